@@ -123,7 +123,7 @@ class ChangeClothingFragment : BaseFragment() {
         mDataBaseVm = ViewModelProvider(this).get(AddPicViewModel::class.java)
         // This is the same list handed to ChectPicAdapter. Item clicks change its status flags by
         // adapter index.
-        addPicEntitys.addAll(com.jl.module_camera.funnypic.room.CCTemplateDao().loadAllPic1())
+        addPicEntitys.addAll(mDataBaseVm.getDataBase().CCTemplateDao().loadAllPic1())
 
         startMake = false
         initView()
