@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 public class CameraApiImpl {
-    public static String BASE_URL = "https://api.camera-service.example/";
+    public static String BASE_URL = configs.ServerConfig.getBaseUrl();
     private static final String ERROR_MSG_TOKEN_IS_NULL = "token is null";
     private static final String ERROR_MSG_PATH_INVAILD = "image path is null or file not exists";
     private static final String ERROR_MSG_AGE_INVAILD = "age is invaild";
