@@ -8,6 +8,10 @@ public abstract class HttpResponse {
     /** The response body, on the main thread. */
     public abstract void onResponseStreamInUI(byte[] data);
 
+    /** The response body as text, on the main thread, after onResponseStreamInUI. */
+    public void onResponseInUI(String data) {
+    }
+
     /** A transport failure or an HTTP error status (code, message), on the main thread. */
     public void onExctionInUI(int code, String message) {
     }
