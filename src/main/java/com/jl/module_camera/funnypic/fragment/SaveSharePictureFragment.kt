@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
 import com.alibaba.android.arouter.facade.annotation.Autowired
-import com.zm.common.utils.ToastUtils
+import com.android.sdk.lib.common.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.jl.module_camera.R
 import com.jl.module_camera.component.SaveProgressDialog
