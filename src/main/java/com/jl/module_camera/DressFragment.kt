@@ -30,20 +30,20 @@ import com.zm.sport_zy.bean.DressBean
 import datareport.BigDataReportV2Help
 import entity.DressInfo
 
-private val View.banner: com.youth.banner.Banner<*, *> get() = findViewById(R.id.banner)
-private val View.indicator: com.youth.banner.indicator.CircleIndicator get() = findViewById(R.id.indicator)
-private val View.smartRefreshLayout: com.scwang.smart.refresh.layout.SmartRefreshLayout get() = findViewById(R.id.smartRefreshLayout)
-private val View.rv_dress: RecyclerView get() = findViewById(R.id.rv_dress)
-private val View.btn_enter_vip: View get() = findViewById(R.id.btn_enter_vip)
-private val View.tab1: View get() = findViewById(R.id.tab1)
-private val View.tab2: View get() = findViewById(R.id.tab2)
-private val View.tab3: View get() = findViewById(R.id.tab3)
-private val View.tab_name1: android.widget.TextView get() = findViewById(R.id.tab_name1)
-private val View.tab_name2: android.widget.TextView get() = findViewById(R.id.tab_name2)
-private val View.tab_name3: android.widget.TextView get() = findViewById(R.id.tab_name3)
-private val View.tab_select1: View get() = findViewById(R.id.tab_select1)
-private val View.tab_select2: View get() = findViewById(R.id.tab_select2)
-private val View.tab_select3: View get() = findViewById(R.id.tab_select3)
+private val View.banner: com.youth.banner.Banner<*, *> get() = findViewById(R.id.banner)!!
+private val View.indicator: com.youth.banner.indicator.CircleIndicator get() = findViewById(R.id.indicator)!!
+private val View.smartRefreshLayout: com.scwang.smart.refresh.layout.SmartRefreshLayout get() = findViewById(R.id.smartRefreshLayout)!!
+private val View.rv_dress: RecyclerView get() = findViewById(R.id.rv_dress)!!
+private val View.btn_enter_vip: View get() = findViewById(R.id.btn_enter_vip)!!
+private val View.tab1: View get() = findViewById(R.id.tab1)!!
+private val View.tab2: View get() = findViewById(R.id.tab2)!!
+private val View.tab3: View get() = findViewById(R.id.tab3)!!
+private val View.tab_name1: android.widget.TextView get() = findViewById(R.id.tab_name1)!!
+private val View.tab_name2: android.widget.TextView get() = findViewById(R.id.tab_name2)!!
+private val View.tab_name3: android.widget.TextView get() = findViewById(R.id.tab_name3)!!
+private val View.tab_select1: View get() = findViewById(R.id.tab_select1)!!
+private val View.tab_select2: View get() = findViewById(R.id.tab_select2)!!
+private val View.tab_select3: View get() = findViewById(R.id.tab_select3)!!
 
 class DressFragment : BaseFragment() {
 

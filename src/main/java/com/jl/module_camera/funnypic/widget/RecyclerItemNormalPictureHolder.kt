@@ -10,7 +10,7 @@ import entity.DressInfo
 
 /** A picture page of the change-clothing pager: the template's cover picture. */
 class RecyclerItemNormalPictureHolder(private val context: Context, v: View) : RecyclerView.ViewHolder(v) {
-    private val iv: ImageView = v.findViewById(R.id.item_change_clothing_picture_iv)
+    private val iv: ImageView = v.findViewById(R.id.item_change_clothing_picture_iv)!!
     private var adapter: RecyclerView.Adapter<*>? = null
 
     fun setRecyclerBaseAdapter(adapter: RecyclerView.Adapter<*>) {
