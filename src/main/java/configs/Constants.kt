@@ -15,6 +15,9 @@ class Constants {
         var MID: String = ""
         var QID: String = ""
 
+        /** The dress template DressGuideFragment plays and makes; set when the dress list arrives. */
+        var guideVideo: entity.DressInfo? = null
+
         private var vipFlag = false
 
         @get:JvmName("vipGet")

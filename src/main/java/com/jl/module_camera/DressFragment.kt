@@ -27,6 +27,7 @@ import com.zm.common.utils.LogUtils
 import com.zm.common.utils.ScreenUtils
 import com.zm.sport_zy.bean.DressBannerInfo
 import com.zm.sport_zy.bean.DressBean
+import configs.Constants
 import datareport.BigDataReportV2Help
 import entity.DressInfo
 
@@ -95,6 +96,7 @@ class DressFragment : BaseFragment() {
                 mDressData.clear()
                 // Kept so that tab clicks can switch categories without fetching again.
                 mDressData.addAll(data)
+                Constants.guideVideo = data[0].level2[0].videos.firstOrNull()
             }
         })
 

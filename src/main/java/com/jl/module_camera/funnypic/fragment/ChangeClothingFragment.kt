@@ -338,12 +338,12 @@ class ChangeClothingFragment : BaseFragment() {
                 // anything else starts a full make.
                 GlobalScope.launch {
                     val userLimit = viewModel.getUserLimit(3)
-                    Constants.setVip(userLimit.is_vip == 1)
+                    Constants.setVip(userLimit.is_vip() == 1)
                     //判断是否拿到当前的购买权益和当前试玩的次数等，判断要出现的事件
                     GlobalScope.launch(Dispatchers.Main) {
                         if (FKUtils.openVipPage(
                                 1,
-                                userLimit.is_vip == 1,
+                                userLimit.is_vip() == 1,
                                 userLimit.remaining_times
                             ) == -1
                         ) {
@@ -352,7 +352,7 @@ class ChangeClothingFragment : BaseFragment() {
                             showTipDialog()
                         } else if (FKUtils.openVipPage(
                                 1,
-                                userLimit.is_vip == 1,
+                                userLimit.is_vip() == 1,
                                 userLimit.remaining_times
                             ) == 0
                         ) {
@@ -366,7 +366,7 @@ class ChangeClothingFragment : BaseFragment() {
                             )
                         } else if (FKUtils.openVipPage(
                                 1,
-                                userLimit.is_vip == 1,
+                                userLimit.is_vip() == 1,
                                 userLimit.remaining_times
                             ) == 2
                         ) {
@@ -582,12 +582,12 @@ class ChangeClothingFragment : BaseFragment() {
         CLog.i("--------------> dealAdd ！ 测试")
         GlobalScope.launch {
             val userLimit = viewModel.getUserLimit(3)
-            Constants.setVip(userLimit.is_vip == 1)
+            Constants.setVip(userLimit.is_vip() == 1)
             //判断是否拿到当前的购买权益和当前试玩的次数等，判断要出现的事件
             GlobalScope.launch(Dispatchers.Main) {
                 if (FKUtils.openVipPage(
                         1,
-                        userLimit.is_vip == 1,
+                        userLimit.is_vip() == 1,
                         userLimit.remaining_times
                     ) == -1
                 ) {
@@ -596,7 +596,7 @@ class ChangeClothingFragment : BaseFragment() {
                     showTipDialog()
                 } else if (FKUtils.openVipPage(
                         1,
-                        userLimit.is_vip == 1,
+                        userLimit.is_vip() == 1,
                         userLimit.remaining_times
                     ) == 0
                 ) {
@@ -610,7 +610,7 @@ class ChangeClothingFragment : BaseFragment() {
                     )
                 } else if (FKUtils.openVipPage(
                         1,
-                        userLimit.is_vip == 1,
+                        userLimit.is_vip() == 1,
                         userLimit.remaining_times
                     ) == 2
                 ) {

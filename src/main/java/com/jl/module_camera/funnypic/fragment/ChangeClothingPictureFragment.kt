@@ -176,21 +176,21 @@ class ChangeClothingPictureFragment() : BaseFragment() {
             GlobalScope.launch {
                 val model = viewModel.getUserLimit(3)
                 // Constants.vip is shared state, refreshed here as a side effect of each check.
-                Constants.vip = model.is_vip == 1
+                Constants.vip = model.is_vip() == 1
                 GlobalScope.launch(Dispatchers.Main) {
                     when {
                         // The same openVipPage call can run up to three times with the same
                         // arguments. -1 shows the no-uses dialog, 0 opens the VIP page, 2
                         // continues as a trial, and anything else continues without trial.
-                        FKUtils.openVipPage(1, model.is_vip == 1, model.remaining_times) == -1 -> {
+                        FKUtils.openVipPage(1, model.is_vip() == 1, model.remaining_times) == -1 -> {
                             isTry = false
                             showTipDialog()
                         }
-                        FKUtils.openVipPage(1, model.is_vip == 1, model.remaining_times) == 0 -> {
+                        FKUtils.openVipPage(1, model.is_vip() == 1, model.remaining_times) == 0 -> {
                             isTry = false
                             KueRouter.push("/qmdr_mine/vip", mapOf("source" to 7))
                         }
-                        FKUtils.openVipPage(1, model.is_vip == 1, model.remaining_times) == 2 -> {
+                        FKUtils.openVipPage(1, model.is_vip() == 1, model.remaining_times) == 2 -> {
                             // isTry is true only for result 2. It is read later by skipMakePhoto
                             // and passed on to the make screen.
                             isTry = true
@@ -374,18 +374,18 @@ class ChangeClothingPictureFragment() : BaseFragment() {
 
         GlobalScope.launch {
             val model = viewModel.getUserLimit(3)
-            Constants.vip = model.is_vip == 1
+            Constants.vip = model.is_vip() == 1
             GlobalScope.launch(Dispatchers.Main) {
                 when {
-                    FKUtils.openVipPage(1, model.is_vip == 1, model.remaining_times) == -1 -> {
+                    FKUtils.openVipPage(1, model.is_vip() == 1, model.remaining_times) == -1 -> {
                         isTry = false
                         showTipDialog()
                     }
-                    FKUtils.openVipPage(1, model.is_vip == 1, model.remaining_times) == 0 -> {
+                    FKUtils.openVipPage(1, model.is_vip() == 1, model.remaining_times) == 0 -> {
                         isTry = false
                         KueRouter.push("/qmdr_mine/vip", mapOf("source" to 7))
                     }
-                    FKUtils.openVipPage(1, model.is_vip == 1, model.remaining_times) == 2 -> {
+                    FKUtils.openVipPage(1, model.is_vip() == 1, model.remaining_times) == 2 -> {
                         isTry = true
                         runCatching {
 
