@@ -99,14 +99,14 @@ class DressFlowTest {
         val dress = index.childFragmentManager.findFragmentByTag("tab2") as DressFragment
         waitFor("the dress list") { dress.mList.isNotEmpty() && dress.mBannerModuleList.size == 2 }
         assertEquals(listOf(101, 102, 103), dress.mDressAdapter.data.map { it.id })
-        dress.requireView().findViewById<View>(R.id.tab2).performClick()
+        dress.requireView().findViewById<View>(R.id.tab2)!!.performClick()
         assertEquals(listOf(201, 202, 203), dress.mDressAdapter.data.map { it.id })
-        dress.requireView().findViewById<View>(R.id.tab3).performClick()
+        dress.requireView().findViewById<View>(R.id.tab3)!!.performClick()
         idle()
         assertEquals(listOf(301, 302, 303), dress.mDressAdapter.data.map { it.id })
 
         // an item of the third tab opens the picture screen with the tab's list at its position
-        val rv = dress.requireView().findViewById<RecyclerView>(R.id.rv_dress)
+        val rv = dress.requireView().findViewById<RecyclerView>(R.id.rv_dress)!!
         waitFor("the grid") { rv.findViewHolderForAdapterPosition(1) != null }
         rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         idle()
@@ -118,7 +118,7 @@ class DressFlowTest {
         idle()
 
         // the first banner (a video template) opens the video screen with that one template
-        val pager = dress.requireView().findViewById<com.youth.banner.Banner<*, *>>(R.id.banner).viewPager2
+        val pager = dress.requireView().findViewById<com.youth.banner.Banner<*, *>>(R.id.banner)!!.viewPager2
         val pages = pager.getChildAt(0) as RecyclerView
         waitFor("the banner") { pages.findViewHolderForAdapterPosition(pager.currentItem) != null }
         pages.findViewHolderForAdapterPosition(pager.currentItem)!!.itemView.performClick()
@@ -203,7 +203,7 @@ class DressFlowTest {
         waitFor("the failure dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.item_makepic_error_btn) != null }
         idle(6000)
         assertTrue(KueRouter.currentFragment is TakePhotoPictureFragment)
-        latestDialog().findViewById<View>(R.id.item_makepic_error_btn).performClick()
+        latestDialog().findViewById<View>(R.id.item_makepic_error_btn)!!.performClick()
         idle()
         assertTrue(KueRouter.currentFragment is IndexFragment)
     }
