@@ -28,6 +28,7 @@ public final class StandInServer {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             // Each part of the stand-in registers its paths here.
+            ReportStandIn.register();
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
         }

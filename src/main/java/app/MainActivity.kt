@@ -1,0 +1,25 @@
+package app
+
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import com.zm.common.BaseActivity
+import com.zm.common.BaseFragment
+import com.zm.common.router.KueRouter
+
+/** The launcher: hosts the router's pages and opens the index. */
+class MainActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val container = FrameLayout(this).apply { id = View.generateViewId() }
+        setContentView(container)
+        KueRouter.attach(this, container.id)
+        KueRouter.push("/module_camera/camera_index")
+    }
+
+    override fun onBackPressed() {
+        if ((KueRouter.currentFragment as? BaseFragment)?.onBackPressed() == true) return
+        KueRouter.back()
+    }
+}

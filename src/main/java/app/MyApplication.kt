@@ -1,0 +1,15 @@
+package app
+
+import com.zm.common.BaseApplication
+
+class MyApplication : BaseApplication() {
+
+    companion object {
+        var instance: MyApplication? = null
+    }
+
+    override fun onCreate() {
+        instance = this
+        super.onCreate()
+    }
+}

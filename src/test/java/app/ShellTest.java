@@ -1,0 +1,114 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import androidx.fragment.app.Fragment;
+import billing.VipFragment;
+import com.zm.common.router.KueRouter;
+import configs.FKUtils;
+import datareport.BigDataReportV2Help;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.Map;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import standin.ReportStandIn;
+import standin.StandInTest;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShellTest extends StandInTest {
+
+    private static MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The start: the launcher opens the index. With -Dpeaswalk.screenshot=FILE it saves a PNG. */
+    @Test
+    public void startShowsIndex() throws Exception {
+        MainActivity activity = start();
+        Fragment index = KueRouter.INSTANCE.getCurrentFragment();
+        assertTrue(index instanceof IndexFragment);
+        assertTrue(index.isVisible());
+        String path = System.getProperty("peaswalk.screenshot");
+        if (path != null) {
+            View view = activity.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(bitmap));
+            File file = new File(path).getAbsoluteFile();
+            file.getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+    }
+
+    @Test
+    public void pushBackForwardWithArguments() {
+        MainActivity activity = start();
+        KueRouter router = KueRouter.INSTANCE;
+        Fragment index = router.getCurrentFragment();
+        router.push("/qmdr_mine/vip", Map.of("source", 7));
+        idle();
+        VipFragment vip = (VipFragment) router.getCurrentFragment();
+        assertEquals(7, vip.source);
+        assertTrue(vip.isVisible() && index.isHidden());
+
+        vip.getRouter().push("/qmdr_mine/secret", Map.of("url", "about:blank"));
+        router.push("/qmdr_mine/vip", Map.of("source", 3));
+        idle();
+        assertEquals(3, ((VipFragment) router.getCurrentFragment()).source);
+
+        vip.getRouter().forward("/module_camera/camera_index");
+        idle();
+        assertSame(index, router.getCurrentFragment());
+        assertTrue(index.isVisible());
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+
+        router.push("/qmdr_mine/vip", Map.of("source", 4));
+        idle();
+        activity.onBackPressed();
+        idle();
+        assertSame(index, router.getCurrentFragment());
+        router.back();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void openVipPageBranches() {
+        FKUtils fk = FKUtils.INSTANCE;
+        assertEquals(1, fk.openVipPage(1, true, 0));
+        assertEquals(1, fk.openVipPage(2, true, 3));
+        assertEquals(2, fk.openVipPage(1, false, 1));
+        assertEquals(2, fk.openVipPage(2, false, 2));
+        assertEquals(-1, fk.openVipPage(1, false, 0));
+        assertEquals(0, fk.openVipPage(2, false, 0));
+    }
+
+    @Test
+    public void reportArrivesAtServer() throws Exception {
+        start();
+        BigDataReportV2Help.INSTANCE.reportOneEvent("md_ma", "ma_f", "", "boom");
+        String body = ReportStandIn.await("\"md_ma\"", 5000);
+        assertNotNull(body);
+        assertTrue(body, body.contains("\"act\":\"ma_f\"") && body.contains("\"msg\":\"boom\""));
+    }
+}
