@@ -1,7 +1,5 @@
 package configs
 
-import entity.DressInfo
-
 /**
  * App-wide values. The VIP flag is one flag under all the forms the callers use (`vip`, `isVip`,
  * `isVip()`, `setVip(x)`); it starts unpaid.
@@ -16,9 +14,6 @@ class Constants {
         var UID: Int? = null
         var MID: String = ""
         var QID: String = ""
-
-        /** The dress guide's video, set where the dress data arrives. */
-        var guideVideo: DressInfo? = null
 
         private var vipFlag = false
 
