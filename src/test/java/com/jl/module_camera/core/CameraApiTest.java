@@ -14,13 +14,11 @@ import android.os.Looper;
 import com.jl.module_camera.core.data.template.TemplateInfo;
 import com.jl.module_camera.core.data.template.TitleInfo;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -34,16 +32,10 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = com.zm.common.BaseApplication.class)
 public class CameraApiTest {
     @BeforeClass
     public static void server() throws IOException {
         StandInServer.start();
-    }
-
-    @Before
-    public void init() {
-        CameraApi.init(RuntimeEnvironment.getApplication());
     }
 
     @Test
