@@ -1,0 +1,17 @@
+package app
+
+import com.jl.module_camera.core.CameraApi
+import com.zm.common.BaseApplication
+
+class MyApplication : BaseApplication() {
+
+    companion object {
+        var instance: MyApplication? = null
+    }
+
+    override fun onCreate() {
+        instance = this
+        super.onCreate()
+        CameraApi.init(this)
+    }
+}
