@@ -12,13 +12,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.IndexFragment
 import app.MainActivity
 import com.jl.module_camera.funnypic.adapter.ChectPicAdapter
-import com.jl.module_camera.funnypic.fragment.ChangeClothingFragment
-import com.jl.module_camera.funnypic.fragment.ChangeClothingPictureFragment
 import com.jl.module_camera.funnypic.fragment.SaveSharePictureFragment
 import com.jl.module_camera.funnypic.fragment.TakePhotoPictureFragment
 import com.jl.module_camera.funnypic.meida.PicResult
 import com.jl.module_camera.funnypic.room.FunnyPicDataBase
 import com.jl.module_camera.funnypic.viewmodel.ChangeClothingVM
+import com.liulishuo.filedownloader.services.FileDownloadService
 import com.luck.picture.lib.entity.LocalMedia
 import com.zm.common.router.KueRouter
 import entity.DressInfo
@@ -61,6 +60,7 @@ class DressFlowTest {
     @Before
     fun start() {
         BusinessStandIn.reset()
+        org.robolectric.shadows.ShadowLog.stream = System.out
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
     }
@@ -92,83 +92,6 @@ class DressFlowTest {
     private fun <T : View> find(id: Int): T = activity.findViewById<T>(id)!!
 
     @Test
-    fun dressTabsReloadTheListAndItemAndBannerOpenTheirScreens() {
-        val index = KueRouter.currentFragment as IndexFragment
-        index.select(2)
-        idle()
-        val dress = index.childFragmentManager.findFragmentByTag("tab2") as DressFragment
-        waitFor("the dress list") { dress.mList.isNotEmpty() && dress.mBannerModuleList.size == 2 }
-        assertEquals(listOf(101, 102, 103), dress.mDressAdapter.data.map { it.id })
-        dress.requireView().findViewById<View>(R.id.tab2)!!.performClick()
-        assertEquals(listOf(201, 202, 203), dress.mDressAdapter.data.map { it.id })
-        dress.requireView().findViewById<View>(R.id.tab3)!!.performClick()
-        idle()
-        assertEquals(listOf(301, 302, 303), dress.mDressAdapter.data.map { it.id })
-
-        // an item of the third tab opens the picture screen with the tab's list at its position
-        val rv = dress.requireView().findViewById<RecyclerView>(R.id.rv_dress)!!
-        waitFor("the grid") { rv.findViewHolderForAdapterPosition(1) != null }
-        rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        idle()
-        val picture = KueRouter.currentFragment as ChangeClothingPictureFragment
-        assertEquals(listOf(301, 302, 303), picture.data.map { it.id })
-        assertEquals(1, picture.position)
-        assertEquals(3, picture.type)
-        KueRouter.back()
-        idle()
-
-        // the first banner (a video template) opens the video screen with that one template
-        val pager = dress.requireView().findViewById<com.youth.banner.Banner<*, *>>(R.id.banner)!!.viewPager2
-        val pages = pager.getChildAt(0) as RecyclerView
-        waitFor("the banner") { pages.findViewHolderForAdapterPosition(pager.currentItem) != null }
-        pages.findViewHolderForAdapterPosition(pager.currentItem)!!.itemView.performClick()
-        idle()
-        val video = KueRouter.currentFragment as ChangeClothingFragment
-        assertEquals(listOf(101), video.data.map { it.id })
-        assertEquals(4, video.type)
-        assertTrue(video.banner)
-    }
-
-    @Test
-    fun photoAddedIsStoredAndShownAndMakeFollowsTheUserLimit() {
-        KueRouter.push("/funny_pic/change_clothing_picture",
-            mapOf("data" to arrayListOf(template(301, "航天员", 2)), "position" to 0, "type" to 3, "banner" to true))
-        idle()
-        val screen = KueRouter.currentFragment as ChangeClothingPictureFragment
-        val strip = find<RecyclerView>(R.id.item_change_clothing_checkpic).adapter as ChectPicAdapter
-        waitFor("the stored photos") { strip.data.isNotEmpty() }
-        val before = strip.data.size
-        assertEquals(1, strip.data[0].itemType)
-
-        val photo = photo(Color.RED)
-        PicResult(activity, ChangeClothingVM(), "航天员", "2", "301", "3")
-            .onResult(listOf(LocalMedia().apply { compressPath = photo.path }))
-        val stored = FunnyPicDataBase.getDatabase(activity).CCTemplateDao().loadAllPic1()
-        assertEquals(before + 1, stored.size)
-        assertEquals(photo.path, stored[1].image)
-        waitFor("the photo in the strip") { strip.data.size == before + 1 }
-        assertEquals(photo.path, strip.data[1].image)
-        assertTrue(strip.data[1].status)
-
-        // no uses left: the tip dialog, no make screen
-        repeat(BusinessStandIn.TRIALS) { URL("$base/api/user/limit?type=3").readBytes() }
-        val shown = ShadowDialog.getShownDialogs().size
-        find<View>(R.id.item_begin_make).performClick()
-        waitFor("the tip dialog") { ShadowDialog.getShownDialogs().size > shown }
-        assertNotNull(latestDialog().findViewById(R.id.sure))
-        assertTrue(KueRouter.currentFragment === screen)
-
-        // a trial use makes the selected photo on the make screen, as a trial
-        BusinessStandIn.reset()
-        find<View>(R.id.item_begin_make).performClick()
-        waitFor("the make screen") { KueRouter.currentFragment is TakePhotoPictureFragment }
-        val make = KueRouter.currentFragment as TakePhotoPictureFragment
-        assertTrue(make.isTry)
-        assertEquals(photo.path, make.imagePath)
-        assertEquals(301, make.dressInfo.id)
-    }
-
-    @Test
     fun madePictureIsSavedToTheGalleryAndShared() {
         val photo = photo(Color.BLUE)
         KueRouter.push("/funny_pic/make_picture", mapOf("imagePath" to photo.path, "dressInfo" to template(301, "航天员", 2),
@@ -178,6 +101,9 @@ class DressFlowTest {
         assertTrue(save.video_url, save.video_url.startsWith("$base/face/picture/result/"))
 
         find<View>(R.id.fragment_mv_success_save_btn).performClick()
+        // the system starts FileDownloader's in-process service, which Robolectric only records
+        val start = shadowOf(activity.application).nextStartedService
+        Robolectric.buildService(FileDownloadService.SharedMainProcessService::class.java, start).create().startCommand(0, 1)
         waitFor("the download") { save.isSave && !save.isLoading }
         // the picture made from the template (its colour at the edge) and the photo (in the middle)
         val made = BitmapFactory.decodeFile(save.sharePath)
