@@ -29,6 +29,7 @@ public final class StandInServer {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             // Each part of the stand-in registers its paths here.
             CameraStandIn.register();
+            BusinessStandIn.register();
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
         }
