@@ -1,0 +1,225 @@
+package com.jl.module_camera.mine
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.text.style.URLSpan
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageButton
+import android.widget.ImageView
+import androidx.appcompat.widget.Toolbar
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.jl.module_camera.R
+import com.jl.module_camera.adapter.MessageListAdapter
+import com.jl.module_camera.adapter.OpenOrderListAdapter
+import com.jl.module_camera.adapter.RenewOrderListAdapter
+import com.jl.module_camera.component.ApplyDialog
+import com.jl.module_camera.component.CancelSubscribeDialog
+import com.jl.module_camera.component.ContactUsDialog
+import com.jl.module_camera.component.ProgressDialog
+import com.jl.module_camera.core.data.MessageInfo
+import com.jl.module_camera.core.data.OrderOpenInfo
+import com.jl.module_camera.core.data.OrderRenewInfo
+import com.jl.module_camera.funnypic.widget.BottomDialog
+import com.jl.module_camera.funnypic.widget.ContactDialog
+import com.zm.common.BaseActivity
+import com.zm.common.router.KueRouter
+import configs.H5
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import standin.StandInServer
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class OrdersAndDialogsTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun server() {
+            StandInServer.start()
+        }
+    }
+
+    private lateinit var activity: BaseActivity
+    private lateinit var host: Fragment
+
+    @Before
+    fun host() {
+        val controller = Robolectric.buildActivity(BaseActivity::class.java).setup()
+        activity = controller.get()
+        activity.setContentView(FrameLayout(activity).apply { id = R.id.container })
+        KueRouter.attach(activity, R.id.container)
+        host = Fragment()
+        activity.supportFragmentManager.beginTransaction().add(R.id.container, host).commitNow()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper until [done], for answers coming from the stand-in server. */
+    private fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            idle()
+        }
+        assertTrue(done())
+    }
+
+    private fun clip(): String =
+        (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
+
+    @Test
+    fun ordersScreenShowsItsTabAndTheEmptyOpenOrderList() {
+        val orders = OrderManageFragment()
+        activity.supportFragmentManager.beginTransaction().hide(host).add(R.id.container, orders).commitNow()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val tabs = orders.requireView().findViewById<TabLayout>(R.id.tl_charge)
+        assertEquals(1, tabs.tabCount)
+        assertEquals("开通管理", tabs.getTabAt(0)!!.text)
+        val page = orders.childFragmentManager.fragments.single() as OpenOrderFragment
+        val list = page.requireView() as RecyclerView
+        assertTrue(list.adapter is OpenOrderListAdapter)
+        Thread.sleep(300)
+        idle()
+        assertEquals(0, list.adapter!!.itemCount)
+        // the toolbar's back goes back in the router: with no page below, the host closes
+        val toolbar = orders.requireView().findViewById<Toolbar>(R.id.toolbar)
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.single { it is ImageButton }.performClick()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun adaptersBindAnOrder() {
+        val open = OpenOrderListAdapter()
+        val renew = RenewOrderListAdapter()
+        open.setList(listOf(OrderOpenInfo(1, 1, "NO-1", "月度会员", "", "2024-01-02", "9.9", 3, isEnd = true)))
+        renew.setList(listOf(OrderRenewInfo(2, 1, "AG-2", "连续包月", "2024-02-03", "19.9", 0)))
+        for ((adapter, expect) in listOf(open to "支付宝", renew to "google play")) {
+            val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
+            list.adapter = adapter
+            (activity.findViewById<FrameLayout>(R.id.container)).addView(list, 1000, 1000)
+            list.measure(1000, 1000)
+            list.layout(0, 0, 1000, 1000)
+            val row = list.getChildAt(0)
+            assertEquals(expect, row.findViewById<TextView>(R.id.pay_method).text)
+            assertEquals(if (adapter === open) View.VISIBLE else View.GONE, row.findViewById<View>(R.id.email_layout).visibility)
+        }
+        val row = (open.recyclerView.getChildAt(0))
+        assertEquals("NO-1", row.findViewById<TextView>(R.id.pay_order).text)
+        assertEquals(R.mipmap.apply_refund_icon, shadowOf(row.findViewById<ImageView>(R.id.copy).drawable).createdFromResId)
+        assertEquals("19.9", renew.recyclerView.getChildAt(0).findViewById<TextView>(R.id.pay_money).text)
+    }
+
+    @Test
+    fun messageLinkOpensTheSecretPage() {
+        val adapter = MessageListAdapter()
+        adapter.setList(listOf(MessageInfo(1, "续费提醒", "详见<a href=\"https://x.example/a\">自动续费协议</a>", "2024-01-01")))
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
+        list.adapter = adapter
+        activity.findViewById<FrameLayout>(R.id.container).addView(list, 1000, 1000)
+        list.measure(1000, 1000)
+        list.layout(0, 0, 1000, 1000)
+        val content = list.getChildAt(0).findViewById<TextView>(R.id.content)
+        val text = content.text as Spanned
+        assertEquals("详见自动续费协议", text.toString())
+        assertEquals(0, text.getSpans(0, text.length, URLSpan::class.java).size)
+        val span = text.getSpans(0, text.length, ClickableSpan::class.java).single()
+        assertEquals(2, text.getSpanStart(span))
+        span.onClick(content)
+        idle()
+        assertEquals(H5.AUTO_RENEWAL, KueRouter.currentFragment!!.requireArguments().getString("url"))
+    }
+
+    @Test
+    fun applyAndContactUsDialogs() {
+        val apply = ApplyDialog(host, activity)
+        apply.show()
+        apply.findViewById<View>(R.id.btn_i_know).performClick()
+        assertFalse(apply.isShowing)
+
+        val contact = ContactUsDialog(host, activity)
+        contact.show()
+        contact.findViewById<View>(R.id.copy).performClick()
+        assertEquals("021-55550100", clip())
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast())
+        (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).clearPrimaryClip()
+        contact.findViewById<View>(R.id.copy2).performClick()
+        assertEquals("021-55550100", clip())
+        contact.findViewById<View>(R.id.close).performClick()
+        assertFalse(contact.isShowing)
+    }
+
+    @Test
+    fun cancelSubscribeDialog() {
+        val none = CancelSubscribeDialog(host, activity)
+        none.show()
+        assertEquals("当前没有订阅", none.findViewById<TextView>(R.id.tv_title).text)
+        assertEquals(View.GONE, none.findViewById<View>(R.id.ll_two_btn).visibility)
+        none.findViewById<View>(R.id.btn_i_know).performClick()
+        assertFalse(none.isShowing)
+
+        val dialog = CancelSubscribeDialog(host, activity)
+        dialog.setSubscribeStatus(true)
+        dialog.setId(7)
+        dialog.setSource(2)
+        dialog.show()
+        assertEquals("取消订阅", dialog.findViewById<TextView>(R.id.tv_title).text)
+        assertEquals(View.GONE, dialog.findViewById<View>(R.id.btn_i_know).visibility)
+        dialog.findViewById<View>(R.id.btn_sure).performClick()
+        // the stand-in has no subscription to cancel: the failed result closes the dialog
+        await { !dialog.isShowing }
+    }
+
+    @Test
+    fun bottomSheetDialogs() {
+        val picked = mutableListOf<String>()
+        val bottom = BottomDialog(activity, "n", "1", "t")
+        bottom.setOnChooseListener(object : BottomDialog.OnChooseListener {
+            override fun takePic() { picked += "take" }
+            override fun choosePic() { picked += "choose" }
+        })
+        bottom.show()
+        bottom.findViewById<View>(R.id.dialog_take_pic_ll)!!.performClick()
+        bottom.findViewById<View>(R.id.dialog_choose_pic_ll)!!.performClick()
+        assertEquals(listOf("take", "choose"), picked)
+        bottom.findViewById<View>(R.id.dialog_dismiss_iv)!!.performClick()
+        assertFalse(bottom.isShowing)
+
+        val contact = ContactDialog(activity)
+        contact.show()
+        contact.findViewById<View>(R.id.copy)!!.performClick()
+        assertEquals("000-12345678", clip())
+        contact.findViewById<View>(R.id.close)!!.performClick()
+        assertFalse(contact.isShowing)
+    }
+
+    @Test
+    fun progressDialogShowsItsMessageAndTurns() {
+        val builder = ProgressDialog.Builder(activity)
+        builder.setMessage("加载中")
+        builder.setCancelable(true)
+        val dialog = builder.create()
+        dialog.show()
+        assertEquals("加载中", dialog.findViewById<TextView>(R.id.message).text)
+        assertNotNull(dialog.findViewById<View>(R.id.img_loading).animation)
+        assertTrue(shadowOf(dialog).isCancelable)
+        assertTrue(shadowOf(dialog).isCancelableOnTouchOutside)
+    }
+}
