@@ -30,6 +30,7 @@ import com.jl.module_camera.core.data.OrderRenewInfo
 import com.jl.module_camera.funnypic.widget.BottomDialog
 import com.jl.module_camera.funnypic.widget.ContactDialog
 import com.zm.common.BaseActivity
+import com.zm.common.BaseApplication
 import com.zm.common.router.KueRouter
 import configs.H5
 import org.junit.Assert.assertEquals
@@ -43,11 +44,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
 class OrdersAndDialogsTest {
     companion object {
         @BeforeClass

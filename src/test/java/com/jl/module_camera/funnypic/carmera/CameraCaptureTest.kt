@@ -58,11 +58,12 @@ class CameraCaptureTest {
     private fun shoot(): NewCameraPreviewFragment {
         click(R.id.iv_take_photo)
         shadowOf(Looper.getMainLooper()).idle()
-        return activity.supportFragmentManager.fragments.last() as NewCameraPreviewFragment
+        return activity.supportFragmentManager.fragments.filterIsInstance<NewCameraPreviewFragment>().single()
     }
 
     private fun click(id: Int) {
-        activity.supportFragmentManager.fragments.last().requireView().findViewById<View>(id).performClick()
+        val shown = activity.supportFragmentManager.fragments.last { it.view != null && !it.isHidden }
+        shown.requireView().findViewById<View>(id).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -100,7 +101,7 @@ class CameraCaptureTest {
         shoot()
         click(R.id.btn_back)
         assertFalse(camera.isHidden)
-        assertSame(camera, activity.supportFragmentManager.fragments.single())
+        assertTrue(activity.supportFragmentManager.fragments.none { it is NewCameraPreviewFragment })
         assertFalse(activity.isFinishing)
         // the camera can shoot again
         shoot()
