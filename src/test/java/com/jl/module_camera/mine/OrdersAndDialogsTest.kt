@@ -85,6 +85,18 @@ class OrdersAndDialogsTest {
         assertTrue(done())
     }
 
+    private fun order() = OrderOpenInfo(1, 1, "NO-1", "月度会员", "", "2024-01-02", "9.9", 3, isEnd = true)
+
+    /** Shows [adapter] in a laid-out list; returns its first row. */
+    private fun bind(adapter: RecyclerView.Adapter<*>): View {
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
+        list.adapter = adapter
+        activity.findViewById<FrameLayout>(R.id.container).addView(list, 1000, 1000)
+        list.measure(1000, 1000)
+        list.layout(0, 0, 1000, 1000)
+        return list.getChildAt(0)
+    }
+
     private fun clip(): String =
         (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
 
@@ -97,11 +109,12 @@ class OrdersAndDialogsTest {
         assertEquals(1, tabs.tabCount)
         assertEquals("开通管理", tabs.getTabAt(0)!!.text)
         val page = orders.childFragmentManager.fragments.single() as OpenOrderFragment
-        val list = page.requireView() as RecyclerView
-        assertTrue(list.adapter is OpenOrderListAdapter)
-        Thread.sleep(300)
-        idle()
-        assertEquals(0, list.adapter!!.itemCount)
+        val adapter = (page.requireView() as RecyclerView).adapter as OpenOrderListAdapter
+        // shown again, the page reloads from the stand-in, which has no orders: the stale row goes
+        adapter.setList(listOf(order()))
+        activity.supportFragmentManager.beginTransaction().hide(orders).commitNow()
+        activity.supportFragmentManager.beginTransaction().show(orders).commitNow()
+        await { adapter.itemCount == 0 }
         // the toolbar's back goes back in the router: with no page below, the host closes
         val toolbar = orders.requireView().findViewById<Toolbar>(R.id.toolbar)
         (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.single { it is ImageButton }.performClick()
@@ -110,36 +123,26 @@ class OrdersAndDialogsTest {
 
     @Test
     fun adaptersBindAnOrder() {
-        val open = OpenOrderListAdapter()
-        val renew = RenewOrderListAdapter()
-        open.setList(listOf(OrderOpenInfo(1, 1, "NO-1", "月度会员", "", "2024-01-02", "9.9", 3, isEnd = true)))
-        renew.setList(listOf(OrderRenewInfo(2, 1, "AG-2", "连续包月", "2024-02-03", "19.9", 0)))
-        for ((adapter, expect) in listOf(open to "支付宝", renew to "google play")) {
-            val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
-            list.adapter = adapter
-            (activity.findViewById<FrameLayout>(R.id.container)).addView(list, 1000, 1000)
-            list.measure(1000, 1000)
-            list.layout(0, 0, 1000, 1000)
-            val row = list.getChildAt(0)
-            assertEquals(expect, row.findViewById<TextView>(R.id.pay_method).text)
-            assertEquals(if (adapter === open) View.VISIBLE else View.GONE, row.findViewById<View>(R.id.email_layout).visibility)
-        }
-        val row = (open.recyclerView.getChildAt(0))
-        assertEquals("NO-1", row.findViewById<TextView>(R.id.pay_order).text)
-        assertEquals(R.mipmap.apply_refund_icon, shadowOf(row.findViewById<ImageView>(R.id.copy).drawable).createdFromResId)
-        assertEquals("19.9", renew.recyclerView.getChildAt(0).findViewById<TextView>(R.id.pay_money).text)
+        val open = bind(OpenOrderListAdapter().apply { setList(listOf(order())) })
+        assertEquals("支付宝", open.findViewById<TextView>(R.id.pay_method).text)
+        assertEquals("NO-1", open.findViewById<TextView>(R.id.pay_order).text)
+        assertEquals(View.VISIBLE, open.findViewById<View>(R.id.email_layout).visibility)
+        assertEquals(R.mipmap.apply_refund_icon, shadowOf(open.findViewById<ImageView>(R.id.copy).drawable).createdFromResId)
+
+        val renew = bind(RenewOrderListAdapter().apply {
+            setList(listOf(OrderRenewInfo(2, 1, "AG-2", "连续包月", "2024-02-03", "19.9", 0)))
+        })
+        assertEquals("google play", renew.findViewById<TextView>(R.id.pay_method).text)
+        assertEquals("19.9", renew.findViewById<TextView>(R.id.pay_money).text)
+        assertEquals(View.GONE, renew.findViewById<View>(R.id.email_layout).visibility)
     }
 
     @Test
     fun messageLinkOpensTheSecretPage() {
-        val adapter = MessageListAdapter()
-        adapter.setList(listOf(MessageInfo(1, "续费提醒", "详见<a href=\"https://x.example/a\">自动续费协议</a>", "2024-01-01")))
-        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
-        list.adapter = adapter
-        activity.findViewById<FrameLayout>(R.id.container).addView(list, 1000, 1000)
-        list.measure(1000, 1000)
-        list.layout(0, 0, 1000, 1000)
-        val content = list.getChildAt(0).findViewById<TextView>(R.id.content)
+        val row = bind(MessageListAdapter().apply {
+            setList(listOf(MessageInfo(1, "续费提醒", "详见<a href=\"https://x.example/a\">自动续费协议</a>", "2024-01-01")))
+        })
+        val content = row.findViewById<TextView>(R.id.content)
         val text = content.text as Spanned
         assertEquals("详见自动续费协议", text.toString())
         assertEquals(0, text.getSpans(0, text.length, URLSpan::class.java).size)
