@@ -75,6 +75,7 @@ class CameraPreview(private val activity: Activity, private val parent: FrameLay
         internal fun startPreview() {
             val c = camera ?: return
             if (!surfaceReady) return
+            c.stopPreview()
             c.setDisplayOrientation(displayOrientation())
             c.setPreviewDisplay(holder)
             c.startPreview()
