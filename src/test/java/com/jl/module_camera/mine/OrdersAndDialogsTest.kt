@@ -30,7 +30,6 @@ import com.jl.module_camera.core.data.OrderRenewInfo
 import com.jl.module_camera.funnypic.widget.BottomDialog
 import com.jl.module_camera.funnypic.widget.ContactDialog
 import com.zm.common.BaseActivity
-import com.zm.common.BaseApplication
 import com.zm.common.router.KueRouter
 import configs.H5
 import org.junit.Assert.assertEquals
@@ -44,13 +43,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import standin.ReportStandIn
 import standin.StandInServer
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
 class OrdersAndDialogsTest {
     companion object {
         @BeforeClass
@@ -189,8 +187,9 @@ class OrdersAndDialogsTest {
         assertEquals("取消订阅", dialog.findViewById<TextView>(R.id.tv_title).text)
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.btn_i_know).visibility)
         dialog.findViewById<View>(R.id.btn_sure).performClick()
-        // the stand-in has no subscription to cancel: the failed result closes the dialog
+        // the stand-in has no subscription to cancel: the failed result is reported and closes the dialog
         await { !dialog.isShowing }
+        assertTrue(ReportStandIn.await("\"act\":\"cc_f\",\"code\":\"2\"", 5000) != null)
     }
 
     @Test
@@ -207,6 +206,7 @@ class OrdersAndDialogsTest {
         assertEquals(listOf("take", "choose"), picked)
         bottom.findViewById<View>(R.id.dialog_dismiss_iv)!!.performClick()
         assertFalse(bottom.isShowing)
+        assertTrue(ReportStandIn.await("\"act\":\"c_pu\"", 5000)!!.contains("\"name\":\"n\""))
 
         val contact = ContactDialog(activity)
         contact.show()
