@@ -14,6 +14,8 @@ for a in $T/aars/*.aar; do
   if [ ! -d "$d" ]; then
     mkdir -p "$d" && unzip -qo "$a" -d "$d"
     [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/*' 2>/dev/null || true
+    # Kotlin finds a library's top-level functions (core-ktx's extensions) through its .kotlin_module
+    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" 'META-INF/*.kotlin_module' -d $T/classes 2>/dev/null || true
     if [ -d "$d/res" ]; then
       find "$d/res" -path '*/values*/*.xml' -exec sed -i -E \
         -e 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' \

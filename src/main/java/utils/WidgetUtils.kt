@@ -14,7 +14,7 @@ object WidgetUtils {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val appWidgetManager: AppWidgetManager =
-                    context.getSystemService(AppWidgetManager::class.java)
+                    context.getSystemService(AppWidgetManager::class.java)!!
                 val widgetProviderClassName = "com.ys.peaswalk.component.WidgetProvider"
                 val myProvider = ComponentName(context.packageName, widgetProviderClassName)
                 // True only means the pin request was sent. The user still has to confirm it in

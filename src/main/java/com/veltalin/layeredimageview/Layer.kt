@@ -27,13 +27,14 @@ class Layer(
         addView(mBackground, LayoutParams(-1, -1).apply { gravity = Gravity.CENTER })
     }
 
-    fun setBackgroundBitmap(bmp: Bitmap?) {
+    var backgroundBitmap: Bitmap?
+    set(bmp) {
         mBackground.setBackgroundDrawable(
             BitmapDrawable(bmp)
         )
     }
 
-    fun getBackgroundBitmap(): Bitmap? {
+    get() {
         val draw = mBackground.background
         // Returns null when the background is missing or is not a bitmap drawable.
         if (draw == null || draw !is BitmapDrawable) return null
@@ -54,7 +55,7 @@ class Layer(
         // The hit view is picked only on ACTION_DOWN, and only if nothing is held yet. It then
         // stays the target for the whole gesture until ACTION_UP clears it.
         if (event.actionMasked == MotionEvent.ACTION_DOWN && mCaptureView == null) {
-            mCaptureView = mParent.findViewByPoint(
+            mCaptureView = (mParent as LayeredImageViewContainer).findViewByPoint(
                 pt.x,
                 pt.y,
                 hashSetOf(
@@ -203,7 +204,7 @@ class Layer(
     fun focusImageView(focusImageView: ImageView?) {
         val roles = getRoles()
         //在前景层上添加规则指示view
-        val foreground = mParent.mForegroundLayer
+        val foreground = (mParent as LayeredImageViewContainer).mForegroundLayer
         // With exactly one role, the controller always follows that role, whatever argument is
         // passed.
         if (roles.size == 1) {//仅一个角色可操作

@@ -194,9 +194,9 @@ class LayeredImageViewContainer: FrameLayout {
             objectJson.put("h", item.measuredHeight)
             objectJson.put("rotation", item.rotation)
             var b = false
-            if (mMiddleLayer.getFocusRuleController() != null){
+            if (mMiddleLayer.focusRuleController != null){
                 // Only the role held by the focus rule controller is marked focused.
-                b = mMiddleLayer.getFocusRuleController()!!.mImageView == item
+                b = mMiddleLayer.focusRuleController!!.mImageView == item
             }
             objectJson.put("focused", b)
             array.put(objectJson)

@@ -37,9 +37,9 @@ class RoleHolderController(val context: Context, val mParent: Layer, val mImageV
     val mView =
         LayoutInflater.from(context).inflate(R.layout.layout_role_controller, null)
 
-    val mOpClose:ControlImageView = mView.findViewById(R.id.role_op_close)
-    val mOpFlip = mView.findViewById<ControlImageView>(R.id.role_op_flip)
-    val mOpScale = mView.findViewById<ControlImageView>(R.id.role_op_scale)
+    val mOpClose:ControlImageView = mView.findViewById(R.id.role_op_close)!!
+    val mOpFlip = mView.findViewById<ControlImageView>(R.id.role_op_flip)!!
+    val mOpScale = mView.findViewById<ControlImageView>(R.id.role_op_scale)!!
     val mOpRotaion = mView.findViewById<ControlImageView>(R.id.role_op_rotation)
 
     val role_photo_container= mView.findViewById<ViewGroup>(R.id.role_photo_container)

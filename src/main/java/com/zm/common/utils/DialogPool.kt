@@ -24,7 +24,7 @@ class DialogPool {
     private var currentThread: Thread? = null
 
     private val handler = object : Handler(Looper.getMainLooper()) {
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             // Messages still in flight after destroy() or a restart are dropped here, so nothing
             // is shown once stop is set.
             if (msg == null || currentThread == null || currentThread!!.isInterrupted || stop.get()) {

@@ -1,0 +1,6 @@
+package entity
+
+/**
+ * Common base of the server's response beans.
+ */
+open class BaseEntity

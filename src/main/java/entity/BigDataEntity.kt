@@ -1,0 +1,6 @@
+package entity
+
+/**
+ * One record of a BigDataBody report.
+ */
+class BigDataEntity
