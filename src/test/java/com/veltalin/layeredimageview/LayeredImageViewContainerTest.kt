@@ -1,0 +1,114 @@
+package com.veltalin.layeredimageview
+
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import com.minevan.sdks.liblayeredimageview.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class LayeredImageViewContainerTest {
+
+    private fun container() = LayeredImageViewContainer(RuntimeEnvironment.getApplication()).also { layout(it) }
+
+    private fun layout(v: View) {
+        val spec = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY)
+        v.measure(spec, spec)
+        v.layout(0, 0, 400, 400)
+    }
+
+    /** 100x50, left half red, right half blue. */
+    private fun role(): Bitmap = Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888).apply {
+        for (x in 0 until 100) for (y in 0 until 50) setPixel(x, y, if (x < 50) Color.RED else Color.BLUE)
+    }
+
+    private fun touch(v: View, action: Int, x: Float, y: Float) {
+        val t = SystemClock.uptimeMillis()
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0))
+    }
+
+    @Test
+    fun libraryIdsNameTheSameResourcesInTheAppTable() {
+        for (type in R::class.java.declaredClasses) {
+            val app = Class.forName("com.ys.peaswalk.R$" + type.simpleName)
+            for (f in type.declaredFields) assertEquals(f.name, f.getInt(null), app.getField(f.name).getInt(null))
+        }
+    }
+
+    @Test
+    fun roleAddedDraggedSavedAndLoadedBack() {
+        val c = container()
+        val role = c.addRole(role(), true)
+        layout(c)
+        // centred in the 400x400 container at its own size
+        assertEquals(150f, role.x); assertEquals(175f, role.y)
+
+        // a drag that starts on the role moves it (and its frame) by the finger's way
+        touch(c, MotionEvent.ACTION_DOWN, 200f, 200f)
+        touch(c, MotionEvent.ACTION_MOVE, 230f, 220f)
+        touch(c, MotionEvent.ACTION_UP, 230f, 220f)
+        layout(c)
+        assertEquals(180f, role.x); assertEquals(195f, role.y)
+
+        val json = c.saveToJson()
+        val saved = json.getJSONArray("middle").getJSONObject(0)
+        assertEquals(180.0, saved.getDouble("x"), 0.0)
+        assertEquals(100, saved.getInt("w"))
+        assertTrue(saved.getBoolean("focused"))
+        assertTrue(json.isNull("background"))
+
+        val loaded = container()
+        loaded.loadFromJson(json)
+        layout(loaded)
+        val back = loaded.getRoles().single() as DragImageView
+        assertEquals(180f, back.x); assertEquals(195f, back.y)
+        assertEquals(Color.RED, back.originalBitmap.getPixel(0, 0))
+        // the lone loaded role gets the focus frame
+        assertTrue(loaded.findViewById<View>(R.id.role_op_close) != null)
+
+        // the view's rendering and the JSON's agree: role pixels over the white default background
+        for (bmp in listOf(loaded.makeBitmap(), LayeredImageViewContainer.JsonToBitmap(json))) {
+            assertEquals(Color.WHITE, bmp.getPixel(10, 10))
+            assertEquals(Color.RED, bmp.getPixel(190, 220))
+            assertEquals(Color.BLUE, bmp.getPixel(270, 220))
+        }
+        assertEquals(200, LayeredImageViewContainer.getPreviewFromJson(json).width)
+    }
+
+    @Test
+    fun flipAndCloseHandles() {
+        val c = container()
+        val role = c.addRole(role(), true) as DragImageView
+        layout(c)
+        c.findViewById<View>(R.id.role_op_flip)!!.performClick()
+        assertEquals(Color.BLUE, role.originalBitmap.getPixel(0, 0))
+
+        c.findViewById<View>(R.id.role_op_close)!!.performClick()
+        assertEquals(0, c.getRoles().size)
+        assertNull(c.findViewById<View>(R.id.role_op_close))
+    }
+
+    @Test
+    fun rotationHandleTurnsRoleAndFrame() {
+        val c = container()
+        val role = c.addRole(role(), true)
+        layout(c)
+        // rotation handle: bottom-left corner of the frame (frame 138,163 .. 262,237)
+        touch(c, MotionEvent.ACTION_DOWN, 145f, 230f)
+        // a quarter turn clockwise about the frame's centre (200, 200)
+        touch(c, MotionEvent.ACTION_MOVE, 170f, 145f)
+        touch(c, MotionEvent.ACTION_UP, 170f, 145f)
+        assertEquals(90f, role.rotation, 0.01f)
+        assertEquals(150f, role.x)
+    }
+}
