@@ -28,7 +28,7 @@ object EventHandler : EventIntf {
      */
     override fun onUpdateChannel(oldChannel: String, newChannel: String) {
         CCLog.doChannelSet(oldChannel, newChannel)
-        LBaseApplication.getInstance().initAsync()
+        LBaseApplication.instance.initAsync()
         CCJob.update(true)
         EventCenter.doCanBHChanged(InformationCenter.canBH())
 
@@ -46,7 +46,7 @@ object EventHandler : EventIntf {
 
     override fun onRValueChanged(value: Float) {
         EventCenter.doCanBHChanged(InformationCenter.canBH())
-        LBaseApplication.getInstance().initAsync()
+        LBaseApplication.instance.initAsync()
         LReportInving.tryPushReport()
     }
 
@@ -82,9 +82,9 @@ object EventHandler : EventIntf {
         LKEmProcesser.sendAnchorCode(LKEmProcesser.getPrivacyAgreedCode())
         DeviceActivation.activate()
         LDeviceInfo.start()
-        LBaseApplication.getInstance().initSdk()
-        LBaseApplication.getInstance().initAsync()
-        PrivacyPolicyImpl.getCallback()?.onAgree()
+        LBaseApplication.instance.initSdk()
+        LBaseApplication.instance.initAsync()
+        PrivacyPolicyImpl.callback?.onAgree()
     }
 
     override fun onDisAgreementPloic(isForce: Boolean) {

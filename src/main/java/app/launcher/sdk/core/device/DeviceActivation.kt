@@ -80,7 +80,7 @@ class DeviceActivation {
         }
 
         fun getApplication(): Application {
-            return LBaseApplication.getInstance()
+            return LBaseApplication.instance
         }
 
         fun updateQid() {

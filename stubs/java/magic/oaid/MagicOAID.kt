@@ -1,0 +1,17 @@
+/*
+ * Stand-in, not the real MagicOAID SDK: the device's OAID is an id made on first ask and kept on the
+ * device.
+ */
+package magic.oaid
+
+import android.content.Context
+import java.util.UUID
+
+object MagicOAID {
+    fun get(context: Context): String {
+        val sp = context.getSharedPreferences("magic_oaid", Context.MODE_PRIVATE)
+        return sp.getString("oaid", null) ?: UUID.randomUUID().toString().also {
+            sp.edit().putString("oaid", it).apply()
+        }
+    }
+}
