@@ -7,7 +7,7 @@ import com.zm.common.BaseActivity
 import com.zm.common.BaseFragment
 import com.zm.common.router.KueRouter
 
-/** The launcher: hosts the router's pages and opens the index. */
+/** The launcher: hosts the router's pages and opens the index (after the privacy dialog on a first start). */
 class MainActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -15,10 +15,11 @@ class MainActivity : BaseActivity() {
         val container = FrameLayout(this).apply { id = View.generateViewId() }
         setContentView(container)
         KueRouter.attach(this, container.id)
-        KueRouter.push("/module_camera/camera_index")
+        PrivacyGate.start(this, container.id)
     }
 
     override fun onBackPressed() {
+        if (PrivacyGate.onBackPressed(this)) return
         if ((KueRouter.currentFragment as? BaseFragment)?.onBackPressed() == true) return
         KueRouter.back()
     }

@@ -10,6 +10,7 @@ class MyApplication : BaseApplication() {
 
     override fun onCreate() {
         instance = this
+        PrivacyGate.install()
         super.onCreate()
     }
 }

@@ -30,6 +30,7 @@ object PrivacyGate {
 
     /** The policy dialog, hidden while an agreement page is read over the launcher. */
     private var hiddenDialog: View? = null
+    private var containerId = 0
 
     /** Before the SDK's start-up (Application.onCreate ahead of super). */
     fun install() {
@@ -38,7 +39,9 @@ object PrivacyGate {
     }
 
     /** The launcher's start: the index at once once agreed, else the policy dialog first. */
-    fun start(activity: Activity) {
+    fun start(activity: Activity, containerId: Int) {
+        this.containerId = containerId
+        hiddenDialog = null
         if (PrivacyPolicyImpl.isAgreed()) {
             KueRouter.push(INDEX)
             return
@@ -57,7 +60,7 @@ object PrivacyGate {
     fun onBackPressed(activity: FragmentActivity): Boolean {
         val dialog = hiddenDialog ?: return false
         KueRouter.currentFragment?.let { activity.supportFragmentManager.beginTransaction().remove(it).commitNow() }
-        KueRouter.attach(activity, R.id.launcher_container)
+        KueRouter.attach(activity, containerId)
         dialog.visibility = View.VISIBLE
         hiddenDialog = null
         return true

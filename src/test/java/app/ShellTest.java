@@ -6,12 +6,16 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import androidx.fragment.app.Fragment;
 import billing.VipFragment;
+import com.android.sdk.ent.ui.PolicyDialog;
+import com.android.sdk.ent.utils.LauncherSP;
+import com.ys.peaswalk.R;
 import com.zm.common.router.KueRouter;
 import configs.FKUtils;
 import datareport.BigDataReportV2Help;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import standin.ReportStandIn;
 import standin.StandInTest;
 
@@ -31,7 +36,9 @@ import standin.StandInTest;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShellTest extends StandInTest {
 
+    /** A start once the user has agreed to the privacy policy. */
     private static MainActivity start() {
+        LauncherSP.INSTANCE.setAgreed(true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
@@ -41,23 +48,40 @@ public class ShellTest extends StandInTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The start: the launcher opens the index. With -Dpeaswalk.screenshot=FILE it saves a PNG. */
+    /**
+     * The start as a new user: the privacy dialog over the launcher; agreeing opens the index. With
+     * -Dpeaswalk.screenshot=FILE it saves a PNG of the dialog, and of the index beside it (FILE-index.png).
+     */
     @Test
     public void startShowsIndex() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PolicyDialog && dialog.isShowing());
+        String path = System.getProperty("peaswalk.screenshot");
+        if (path != null) save(path, activity.getWindow().getDecorView(), dialog.getWindow().getDecorView());
+        dialog.findViewById(R.id.sdk_policy_agree).performClick();
+        idle();
         Fragment index = KueRouter.INSTANCE.getCurrentFragment();
         assertTrue(index instanceof IndexFragment);
         assertTrue(index.isVisible());
-        String path = System.getProperty("peaswalk.screenshot");
-        if (path != null) {
-            View view = activity.getWindow().getDecorView();
-            Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-            view.draw(new Canvas(bitmap));
-            File file = new File(path).getAbsoluteFile();
-            file.getParentFile().mkdirs();
-            try (OutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+        if (path != null) save(path.replace(".png", "-index.png"), activity.getWindow().getDecorView(), null);
+    }
+
+    /** Draws the launcher's window and, centred over it, the dialog's. */
+    private static void save(String path, View view, View dialog) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        view.draw(canvas);
+        if (dialog != null) {
+            canvas.drawColor(0x99000000);
+            canvas.translate((view.getWidth() - dialog.getWidth()) / 2f, (view.getHeight() - dialog.getHeight()) / 2f);
+            dialog.draw(canvas);
+        }
+        File file = new File(path).getAbsoluteFile();
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
