@@ -34,7 +34,7 @@ class PolicyDialog(activity: Activity, view: View, type: Int, canOpenApp: Boolea
             LauncherSP.setAgreed(true)
             dismiss()
             EventCenter.doAgreementPloic()
-        })
+        }.apply { setTextColor(Color.rgb(0x1E, 0x6F, 0xD9)) })
         root.addView(buttons)
         setContentView(root)
         setOnDismissListener { PrivacyPolicyImpl.callback?.onDismiss() }
