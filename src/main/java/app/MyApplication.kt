@@ -1,5 +1,6 @@
 package app
 
+import com.jl.module_camera.core.CameraApi
 import com.zm.common.BaseApplication
 
 class MyApplication : BaseApplication() {
@@ -12,5 +13,6 @@ class MyApplication : BaseApplication() {
         instance = this
         PrivacyGate.install()
         super.onCreate()
+        CameraApi.init(this)
     }
 }

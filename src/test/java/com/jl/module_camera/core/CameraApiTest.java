@@ -14,7 +14,6 @@ import android.os.Looper;
 import com.jl.module_camera.core.data.template.TemplateInfo;
 import com.jl.module_camera.core.data.template.TitleInfo;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +36,6 @@ public class CameraApiTest {
     @BeforeClass
     public static void server() throws IOException {
         StandInServer.start();
-    }
-
-    @Before
-    public void init() {
-        CameraApi.init(RuntimeEnvironment.getApplication());
     }
 
     @Test
