@@ -12,7 +12,6 @@ import com.android.sdk.ent.utils.LauncherSP
 import com.ys.peaswalk.R
 import com.zm.common.router.KueRouter
 import component.DiscolorationTextView
-import configs.Constants
 import configs.H5
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,17 +39,6 @@ class PrivacyStartTest : StandInTest() {
     private fun policyDialog() = ShadowDialog.getLatestDialog() as PolicyDialog
 
     @Test
-    fun agreeActivatesStoresConsentAndHandsTheAppTheIds() {
-        start()
-        assertFalse(InformationCenter.isActivated())
-        policyDialog().findViewById<View>(R.id.sdk_policy_agree)!!.performClick()
-        idle()
-        assertTrue(LauncherSP.isAgreed() && InformationCenter.isActivated())
-        assertTrue(KueRouter.currentFragment is IndexFragment)
-        assertEquals(InformationCenter.getUdi(), Constants.UDI)
-    }
-
-    @Test
     fun linksOpenTheAgreementPagesAndBackReturnsToTheDialog() {
         val activity = start()
         val text = PrivacyPolicyImpl.view as DiscolorationTextView
@@ -73,12 +61,31 @@ class PrivacyStartTest : StandInTest() {
     @Test
     fun declineAsksAgainAndExitEndsTheApp() {
         val activity = start()
-        policyDialog().findViewById<View>(R.id.sdk_policy_disagree)!!.performClick()
+        val dialog = policyDialog()
+        dialog.findViewById<View>(R.id.sdk_policy_disagree)!!.performClick()
         val again = ShadowDialog.getLatestDialog() as PolicyUnAgreeDialog
+        again.findViewById<View>(R.id.sdk_policy_view_again)!!.performClick()
+        assertTrue(dialog.isShowing && !again.isShowing)
+
+        dialog.findViewById<View>(R.id.sdk_policy_disagree)!!.performClick()
         again.findViewById<View>(R.id.sdk_policy_exit)!!.performClick()
         idle()
-        assertTrue(activity.isFinishing)
+        assertTrue(activity.isFinishing && !dialog.isShowing)
         assertFalse(LauncherSP.isAgreed() || InformationCenter.isActivated())
+    }
+
+    @Test
+    fun declineIsFinalWhenTheAppCannotOpen() {
+        PrivacyPolicyImpl.updateCanOpenApp(false)
+        try {
+            val activity = start()
+            policyDialog().onBackPressed()
+            idle()
+            assertTrue(ShadowDialog.getLatestDialog() is PolicyDialog)
+            assertTrue(activity.isFinishing)
+        } finally {
+            PrivacyPolicyImpl.updateCanOpenApp(true)
+        }
     }
 
     @Test

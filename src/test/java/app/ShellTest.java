@@ -1,6 +1,7 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,10 +14,12 @@ import android.os.Looper;
 import android.view.View;
 import androidx.fragment.app.Fragment;
 import billing.VipFragment;
+import com.android.sdk.ent.infomation.InformationCenter;
 import com.android.sdk.ent.ui.PolicyDialog;
 import com.android.sdk.ent.utils.LauncherSP;
 import com.ys.peaswalk.R;
 import com.zm.common.router.KueRouter;
+import configs.Constants;
 import configs.FKUtils;
 import datareport.BigDataReportV2Help;
 import java.io.File;
@@ -49,7 +52,8 @@ public class ShellTest extends StandInTest {
     }
 
     /**
-     * The start as a new user: the privacy dialog over the launcher; agreeing opens the index. With
+     * The start as a new user: the privacy dialog over the launcher; agreeing activates the SDK and
+     * opens the index. With
      * -Dpeaswalk.screenshot=FILE it saves a PNG of the dialog, and of the index beside it (FILE-index.png).
      */
     @Test
@@ -58,6 +62,9 @@ public class ShellTest extends StandInTest {
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PolicyDialog && dialog.isShowing());
+        // The SDK made the udi at start but holds activation until consent.
+        String udi = InformationCenter.INSTANCE.getUdi();
+        assertFalse(udi.isEmpty() || InformationCenter.INSTANCE.isActivated());
         String path = System.getProperty("peaswalk.screenshot");
         if (path != null) save(path, activity.getWindow().getDecorView(), dialog.getWindow().getDecorView());
         dialog.findViewById(R.id.sdk_policy_agree).performClick();
@@ -65,6 +72,10 @@ public class ShellTest extends StandInTest {
         Fragment index = KueRouter.INSTANCE.getCurrentFragment();
         assertTrue(index instanceof IndexFragment);
         assertTrue(index.isVisible());
+        assertTrue(LauncherSP.INSTANCE.isAgreed() && InformationCenter.INSTANCE.isActivated());
+        assertEquals(udi, Constants.Companion.getUDI());
+        // the sync after consent wrote the channel back
+        assertEquals("official", InformationCenter.INSTANCE.getChannel());
         if (path != null) save(path.replace(".png", "-index.png"), activity.getWindow().getDecorView(), null);
     }
 
