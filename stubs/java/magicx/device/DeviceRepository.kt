@@ -1,6 +1,6 @@
 /*
- * Stand-in, not the real magicx device SDK (a third-party device-id / attribution SDK): the udi and
- * token are made and kept on the device, its server requests (activation, launch notice, channel,
+ * Stand-in, not the real magicx device SDK (a third-party device-id / attribution SDK): the udi is
+ * made and kept on the device, its server requests (activation, launch notice, channel,
  * stay) are recorded locally and logged, and go out only once the app's privacy gate allows.
  */
 package magicx.device
@@ -112,16 +112,6 @@ object Device {
             (c.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).imei ?: ""
         } catch (e: Throwable) {
             ""
-        }
-    }
-}
-
-object TokenHelper {
-    /** The device token, made on first ask and kept. */
-    fun getToken(context: Context): String {
-        val sp = context.getSharedPreferences("magicx_device", Context.MODE_PRIVATE)
-        return sp.getString("token", null) ?: UUID.randomUUID().toString().replace("-", "").also {
-            sp.edit().putString("token", it).apply()
         }
     }
 }
