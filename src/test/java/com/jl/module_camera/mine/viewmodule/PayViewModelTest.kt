@@ -4,6 +4,7 @@ import android.app.Application
 import configs.ServerConfig
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -26,6 +27,13 @@ class PayViewModelTest {
 
     @Before
     fun newUser() {
+        ServerConfig.baseUrl = StandInServer.start()
+        BusinessStandIn.reset()
+    }
+
+    /** Leaves the server setting and the unpaid user as other tests expect them. */
+    @After
+    fun restore() {
         ServerConfig.baseUrl = StandInServer.start()
         BusinessStandIn.reset()
     }
