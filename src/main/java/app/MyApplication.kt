@@ -31,6 +31,7 @@ class MyApplication : BaseApplication() {
 
     override fun onCreate() {
         instance = this
+        PrivacyGate.install()
         super.onCreate()
         CameraApi.init(this)
     }
