@@ -11,6 +11,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.IndexFragment
 import app.MainActivity
+import com.android.sdk.ent.utils.LauncherSP
 import com.jl.module_camera.funnypic.adapter.ChectPicAdapter
 import com.jl.module_camera.funnypic.fragment.SaveSharePictureFragment
 import com.jl.module_camera.funnypic.fragment.TakePhotoPictureFragment
@@ -60,7 +61,7 @@ class DressFlowTest {
     @Before
     fun start() {
         BusinessStandIn.reset()
-        org.robolectric.shadows.ShadowLog.stream = System.out
+        LauncherSP.setAgreed(true)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
     }
