@@ -9,8 +9,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
 import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.RelativeLayout
+import android.widget.TextView
 
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -32,9 +37,8 @@ import configs.Constants
 
 import datareport.BigDataReportV2Help
 
-import kotlinx.android.synthetic.main.fragment_change_age.*
 
-@Route(path = "/qmdr_cameral/age")
+@Route(path = "/qmdr_mine/change_age")
 class ChangeAgeFragment : BaseFragment() {
     val GET_OLD = 1
     val GET_YOUNG = 2
@@ -52,6 +56,21 @@ class ChangeAgeFragment : BaseFragment() {
     var canClick = true
     var mBitmap: Bitmap? = null
     var isIng =false
+    private val iv_back: TextView get() = requireView().findViewById(R.id.iv_back)
+    private val iv_save: TextView get() = requireView().findViewById(R.id.iv_save)
+    private val iv_download: TextView get() = requireView().findViewById(R.id.iv_download)
+    private val btn_back_home: TextView get() = requireView().findViewById(R.id.btn_back_home)
+    private val iv_origin: ImageView get() = requireView().findViewById(R.id.iv_origin)
+    private val iv_result: ImageView get() = requireView().findViewById(R.id.iv_result)
+    private val icon_revoke: TextView get() = requireView().findViewById(R.id.icon_revoke)
+    private val btn_retry_verify: TextView get() = requireView().findViewById(R.id.btn_retry_verify)
+    private val ll_person_error: LinearLayout get() = requireView().findViewById(R.id.ll_person_error)
+    private val iv_wait_change: ImageView get() = requireView().findViewById(R.id.iv_wait_change)
+    private val tv_change_desc: TextView get() = requireView().findViewById(R.id.tv_change_desc)
+    private val rv_age_list: RecyclerView get() = requireView().findViewById(R.id.rv_age_list)
+    private val rel_loading_anim: RelativeLayout get() = requireView().findViewById(R.id.rel_loading_anim)
+    private val progress_num: ProgressBar get() = requireView().findViewById(R.id.progress_num)
+    private val progress_detail: TextView get() = requireView().findViewById(R.id.progress_detail)
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_change_age, container, false)
     }
@@ -294,7 +313,7 @@ class ChangeAgeFragment : BaseFragment() {
                 router.push(
                     "/qmdr_mine/save_img",
                     mapOf(
-                        "fileName" to ViewUtils.fileName,
+                        "fileName" to ViewUtils.getFileName(),
                         "pageSource" to 2
                     )
                 )

@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -33,6 +34,7 @@ import com.luck.picture.lib.listener.OnResultCallbackListener
 import com.luck.picture.lib.permissions.PermissionChecker
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.ClassicsHeader
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zm.common.BaseFragment
 import com.zm.common.extensions.load
 import com.zm.common.router.KueRouter
@@ -42,7 +44,6 @@ import com.zm.common.utils.ToastUtils
 import configs.Constants
 import configs.FKUtils
 import datareport.BigDataReportV2Help
-import kotlinx.android.synthetic.main.fragment_home_list.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -57,6 +58,8 @@ class HomeListFragment constructor(titleInfo: TitleInfo) : BaseFragment() {
     lateinit var mListTemplateAdapter: HomeTemplateAdapter
     private val mTemplateInfos: MutableList<TemplateInfo> = ArrayList()
     var mTitleInfo: TitleInfo = titleInfo
+    private val smartRefreshLayout: SmartRefreshLayout get() = requireView().findViewById(R.id.smartRefreshLayout)
+    private val rv_template_gallery: RecyclerView get() = requireView().findViewById(R.id.rv_template_gallery)
 
     private val viewModel: PayViewModel by lazy {
         ViewModelProviders.of(this).get(

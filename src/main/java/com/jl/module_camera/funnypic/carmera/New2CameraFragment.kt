@@ -183,9 +183,9 @@ class New2CameraFragment : Fragment() {
             val currentTime = System.currentTimeMillis()
             val date = Date(currentTime)
             // The name is the 19-character timestamp, then getRandomString(8), then ".jpeg". It is
-            // also stored in the shared ViewUtils.selfCameraFileName.
-            ViewUtils.selfCameraFileName = format.format(date) + ViewUtils.getRandomString(8) + ".jpeg"
-            file = File(outputDirectory, ViewUtils.selfCameraFileName)
+            // also stored in the shared ViewUtils.SelfCameraFileName.
+            ViewUtils.SelfCameraFileName = format.format(date) + ViewUtils.getRandomString(8) + ".jpeg"
+            file = File(outputDirectory, ViewUtils.SelfCameraFileName)
             var os: OutputStream? = null
             try {
                 os = FileOutputStream(file)
