@@ -100,13 +100,13 @@ class PlayFragment : BaseFragment() {
             // switches to the main thread because it navigates and opens UI.
             GlobalScope.launch {
                 val userLimit = viewModel.getUserLimit(2)
-                Constants.setVip(userLimit.is_vip == 1)
+                Constants.setVip(userLimit.is_vip() == 1)
                 GlobalScope.launch(Dispatchers.Main) {
                     // A result of 0 opens the VIP page with source 4. Every other result opens the
                     // picker for TOP_iCON.
-                    if (FKUtils.openVipPage(2, userLimit.is_vip == 1, userLimit.remaining_times) == 0) {
+                    if (FKUtils.openVipPage(2, userLimit.is_vip() == 1, userLimit.remaining_times) == 0) {
                         KueRouter.push("/qmdr_mine/vip", mapOf("source" to 4))
-                    } else if (FKUtils.openVipPage(2, userLimit.is_vip == 1, userLimit.remaining_times) == 2) {
+                    } else if (FKUtils.openVipPage(2, userLimit.is_vip() == 1, userLimit.remaining_times) == 2) {
                         addPic(TOP_iCON)
                     } else {
                         addPic(TOP_iCON)
