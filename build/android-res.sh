@@ -27,6 +27,7 @@ for a in $T/aars/*.aar; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
+python3 build/jetify.py $T/classes/com/scwang
 # androidx.test:monitor (Robolectric's) goes to the tests' class path only
 for j in $T/test-aars/*.aar; do [ -e "$j" ] || continue
   unzip -p "$j" classes.jar > $T/monitor.jar && unzip -qo $T/monitor.jar -d $T/test-classes -x 'META-INF/*'
