@@ -1,5 +1,6 @@
 package app
 
+import com.jl.module_camera.core.CameraApi
 import com.zm.common.BaseApplication
 
 class MyApplication : BaseApplication() {
@@ -11,5 +12,7 @@ class MyApplication : BaseApplication() {
     override fun onCreate() {
         instance = this
         super.onCreate()
+        // the camera module's API must be set up before its first use (the home tab's catalogue)
+        CameraApi.init(this)
     }
 }
