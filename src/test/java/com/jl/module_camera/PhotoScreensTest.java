@@ -25,6 +25,7 @@ import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.veltalin.layeredimageview.LayeredImageViewContainer;
 import com.zm.common.router.KueRouter;
 
 import org.junit.Before;
@@ -189,6 +190,15 @@ public class PhotoScreensTest extends StandInTest {
         assertEquals(template.getTemplateName(),
                 ((TemplateInfo) router.getCurrentFragment().requireArguments().getSerializable("templateInfo")).getTemplateName());
         assertTrue(router.getCurrentFragment().requireArguments().getString("imgLocalPath").endsWith("person.png"));
+        // the cut-out person is laid on the template; save shows the saved picture
+        Fragment cutout = router.getCurrentFragment();
+        LayeredImageViewContainer layers = cutout.requireView().findViewById(R.id.layered_container);
+        waitUntil("person cut out", () -> layers.getRoles().length == 1 && layers.getBackgroundBitmap() != null);
+        cutout.requireView().findViewById(R.id.iv_save).performClick();
+        idle();
+        assertEquals("/qmdr_mine/save_img", currentRoute());
+        assertTrue(((ImageView) router.getCurrentFragment().requireView().findViewById(R.id.iv_result)).getDrawable() != null);
+        router.back();
         router.back();
         idle();
 
