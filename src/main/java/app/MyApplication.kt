@@ -12,7 +12,6 @@ class MyApplication : BaseApplication() {
     override fun onCreate() {
         instance = this
         super.onCreate()
-        // the camera module's API must be set up before its first use (the home tab's catalogue)
         CameraApi.init(this)
     }
 }
