@@ -1,13 +1,13 @@
 package com.zm.common
 
-import android.app.Application
+import com.android.sdk.ent.component.LBaseApplication
 import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * The app's base Application: keeps itself as `app` and starts ARouter, whose instance the
  * fragments' `$$ARouter$$Autowired` injectors read.
  */
-open class BaseApplication : Application() {
+open class BaseApplication : LBaseApplication() {
 
     companion object {
         lateinit var app: BaseApplication
