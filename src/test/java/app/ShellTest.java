@@ -116,7 +116,9 @@ public class ShellTest extends StandInTest {
         idle();
         assertSame(index, router.getCurrentFragment());
         assertTrue(index.isVisible());
-        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        // the pages above are gone (Glide keeps its own request-manager fragment beside them once the home tab loads pictures)
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> !"com.bumptech.glide.manager".equals(f.getTag())).count());
 
         router.push("/qmdr_mine/vip", Map.of("source", 4));
         idle();

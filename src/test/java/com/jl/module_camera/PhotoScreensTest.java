@@ -26,6 +26,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.veltalin.layeredimageview.LayeredImageViewContainer;
+import com.android.sdk.ent.utils.LauncherSP;
 import com.zm.common.router.KueRouter;
 
 import org.junit.Before;
@@ -67,6 +68,7 @@ public class PhotoScreensTest extends StandInTest {
         Constants.Companion.setVip(false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LauncherSP.INSTANCE.setAgreed(true); // the user agreed to the privacy policy at the first start
         Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         index = (IndexFragment) router.getCurrentFragment();
