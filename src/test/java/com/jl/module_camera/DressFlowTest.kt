@@ -11,8 +11,12 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.IndexFragment
 import app.MainActivity
+import billing.VipFragment
+import com.jl.module_camera.core.data.SaveDressBean
 import com.android.sdk.ent.utils.LauncherSP
 import com.jl.module_camera.funnypic.adapter.ChectPicAdapter
+import com.jl.module_camera.funnypic.fragment.ChangeClothingFragment
+import com.jl.module_camera.funnypic.fragment.ChangeClothingPictureFragment
 import com.jl.module_camera.funnypic.fragment.SaveSharePictureFragment
 import com.jl.module_camera.funnypic.fragment.TakePhotoPictureFragment
 import com.jl.module_camera.funnypic.meida.PicResult
@@ -21,6 +25,7 @@ import com.jl.module_camera.funnypic.viewmodel.ChangeClothingVM
 import com.liulishuo.filedownloader.services.FileDownloadService
 import com.luck.picture.lib.entity.LocalMedia
 import com.zm.common.router.KueRouter
+import configs.Constants
 import entity.DressInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -91,6 +96,90 @@ class DressFlowTest {
     private fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
 
     private fun <T : View> find(id: Int): T = activity.findViewById<T>(id)!!
+
+    @Test
+    fun dressTabsReloadTheListAndItemAndBannerOpenTheirScreens() {
+        val index = KueRouter.currentFragment as IndexFragment
+        index.select(2)
+        idle()
+        val dress = index.childFragmentManager.findFragmentByTag("tab2") as DressFragment
+        waitFor("the dress list") { dress.mList.isNotEmpty() && dress.mBannerModuleList.size == 2 }
+        assertEquals(listOf(101, 102, 103), dress.mDressAdapter.data.map { it.id })
+        assertEquals(101, Constants.guideVideo!!.id)
+        dress.requireView().findViewById<View>(R.id.tab2)!!.performClick()
+        assertEquals(listOf(201, 202, 203), dress.mDressAdapter.data.map { it.id })
+        dress.requireView().findViewById<View>(R.id.tab3)!!.performClick()
+        idle()
+        assertEquals(listOf(301, 302, 303), dress.mDressAdapter.data.map { it.id })
+
+        // an item of the third tab opens the picture screen with the tab's list at its position
+        val rv = dress.requireView().findViewById<RecyclerView>(R.id.rv_dress)!!
+        waitFor("the grid") { rv.findViewHolderForAdapterPosition(1) != null }
+        rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        idle()
+        val picture = KueRouter.currentFragment as ChangeClothingPictureFragment
+        assertEquals(listOf(301, 302, 303), picture.data.map { it.id })
+        assertEquals(1, picture.position)
+        assertEquals(3, picture.type)
+        KueRouter.back()
+        idle()
+
+        // the first banner (a video template) opens the video screen with that one template
+        val banner = dress.requireView().findViewById<com.youth.banner.Banner<*, *>>(R.id.banner)!!
+        banner.stop()
+        banner.setCurrentItem(1, false)
+        idle()
+        val pager = banner.viewPager2
+        val pages = pager.getChildAt(0) as RecyclerView
+        waitFor("the banner") { pages.findViewHolderForAdapterPosition(pager.currentItem) != null }
+        pages.findViewHolderForAdapterPosition(pager.currentItem)!!.itemView.performClick()
+        idle()
+        val video = KueRouter.currentFragment as ChangeClothingFragment
+        assertEquals(listOf(101), video.data.map { it.id })
+        assertEquals(4, video.type)
+        assertTrue(video.banner)
+    }
+
+    @Test
+    fun photoAddedIsStoredAndShownAndMakeFollowsTheUserLimit() {
+        KueRouter.push("/funny_pic/change_clothing_picture",
+            mapOf("data" to arrayListOf(template(301, "航天员", 2)), "position" to 0, "type" to 3, "banner" to true))
+        idle()
+        val screen = KueRouter.currentFragment as ChangeClothingPictureFragment
+        val strip = find<RecyclerView>(R.id.item_change_clothing_checkpic).adapter as ChectPicAdapter
+        waitFor("the stored photos") { strip.data.isNotEmpty() }
+        val before = strip.data.size
+        assertEquals(1, strip.data[0].itemType)
+
+        val photo = photo(Color.RED)
+        PicResult(activity, ChangeClothingVM(), "航天员", "2", "301", "3")
+            .onResult(listOf(LocalMedia().apply { compressPath = photo.path }))
+        val stored = FunnyPicDataBase.getDatabase(activity).CCTemplateDao().loadAllPic1()
+        assertEquals(before + 1, stored.size)
+        assertEquals(photo.path, stored[1].image)
+        waitFor("the photo in the strip") { strip.data.size == before + 1 }
+        assertEquals(photo.path, strip.data[1].image)
+        assertTrue(strip.data[1].status)
+
+        // no uses left: the tip dialog, no make screen
+        repeat(BusinessStandIn.TRIALS) { URL("$base/api/user/limit?type=3").readBytes() }
+        val shown = ShadowDialog.getShownDialogs().size
+        find<View>(R.id.item_begin_make).performClick()
+        waitFor("the tip dialog") { ShadowDialog.getShownDialogs().size > shown }
+        assertNotNull(latestDialog().findViewById(R.id.sure))
+        assertTrue(KueRouter.currentFragment === screen)
+
+        // a trial use makes the selected photo on the make screen, whose result goes to the VIP page
+        BusinessStandIn.reset()
+        find<View>(R.id.item_begin_make).performClick()
+        waitFor("the VIP page after the trial make") { KueRouter.currentFragment is VipFragment }
+        val make = activity.supportFragmentManager.fragments.filterIsInstance<TakePhotoPictureFragment>().single()
+        assertTrue(make.isTry)
+        assertEquals(photo.path, make.imagePath)
+        assertEquals(301, make.dressInfo.id)
+        val made = KueRouter.currentFragment!!.requireArguments().getSerializable("saveDressBean") as SaveDressBean
+        assertTrue(made.video_url.startsWith("$base/face/picture/result/"))
+    }
 
     @Test
     fun madePictureIsSavedToTheGalleryAndShared() {
