@@ -1,5 +1,6 @@
 package com.jl.module_camera
 
+import android.Manifest
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
@@ -15,6 +16,7 @@ import billing.VipFragment
 import com.jl.module_camera.core.data.SaveDressBean
 import com.android.sdk.ent.utils.LauncherSP
 import com.jl.module_camera.funnypic.adapter.ChectPicAdapter
+import com.jl.module_camera.funnypic.carmera.CamerActivity
 import com.jl.module_camera.funnypic.fragment.ChangeClothingFragment
 import com.jl.module_camera.funnypic.fragment.ChangeClothingPictureFragment
 import com.jl.module_camera.funnypic.fragment.SaveSharePictureFragment
@@ -138,6 +140,19 @@ class DressFlowTest {
         assertEquals(listOf(101), video.data.map { it.id })
         assertEquals(4, video.type)
         assertTrue(video.banner)
+    }
+
+    @Test
+    fun guideShowsTheGuideTemplateAndUseOpensTheCamera() {
+        Constants.guideVideo = template(301, "航天员", 2)
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val guide = DressGuideFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, guide).commitNow()
+        idle()
+        assertEquals(View.VISIBLE, guide.requireView().findViewById<View>(R.id.picture)!!.visibility)
+        guide.requireView().findViewById<View>(R.id.btn_use)!!.performClick()
+        idle()
+        assertEquals(CamerActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test
