@@ -339,7 +339,7 @@ class ChangeClothingPictureFragment() : BaseFragment() {
             }
         noNumberTips.findViewById<Button>(R.id.sure)
             .setOnClickListener {
-                BigDataReportV2Help.reportHLXCSTC("c","2",data[position].name,data[position].id.toString(),type.toString(),"","","0")
+                BigDataReportV2Help.reportHLXCSTC("c","1",data[position].name,data[position].id.toString(),type.toString(),"","","0")
 
                 KueRouter.push("/qmdr_mine/vip", mapOf("source" to 7))
                 noNumberTips.dismiss()
