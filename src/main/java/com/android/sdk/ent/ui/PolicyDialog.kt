@@ -40,13 +40,6 @@ class PolicyDialog(activity: Activity, view: View, type: Int, canOpenApp: Boolea
         setOnDismissListener { PrivacyPolicyImpl.callback?.onDismiss() }
     }
 
-    private fun button(id: Int, text: Int, click: () -> Unit) = Button(context).apply {
-        this.id = id
-        setText(text)
-        setOnClickListener { click() }
-        layoutParams = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f)
-    }
-
     fun setOnCancelAction(action: () -> Unit) {
         cancelAction = action
     }
@@ -54,4 +47,12 @@ class PolicyDialog(activity: Activity, view: View, type: Int, canOpenApp: Boolea
     override fun cancel() {
         cancelAction()
     }
+}
+
+/** One of the policy dialogs' side-by-side buttons. */
+internal fun Dialog.button(id: Int, text: Int, click: () -> Unit) = Button(context).apply {
+    this.id = id
+    setText(text)
+    setOnClickListener { click() }
+    layoutParams = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f)
 }

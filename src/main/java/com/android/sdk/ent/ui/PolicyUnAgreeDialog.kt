@@ -3,8 +3,6 @@ package com.android.sdk.ent.ui
 import android.app.Activity
 import android.app.Dialog
 import android.graphics.Color
-import android.view.ViewGroup
-import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.ys.peaswalk.R
@@ -34,13 +32,6 @@ class PolicyUnAgreeDialog(activity: Activity, canOpenApp: Boolean) : Dialog(acti
         buttons.addView(button(R.id.sdk_policy_view_again, R.string.sdk_policy_view_again) { dismiss() })
         root.addView(buttons)
         setContentView(root)
-    }
-
-    private fun button(id: Int, text: Int, click: () -> Unit) = Button(context).apply {
-        this.id = id
-        setText(text)
-        setOnClickListener { click() }
-        layoutParams = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f)
     }
 
     fun setOnCancelAction(action: () -> Unit) {
