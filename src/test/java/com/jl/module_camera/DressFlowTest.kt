@@ -22,6 +22,7 @@ import com.jl.module_camera.funnypic.fragment.ChangeClothingPictureFragment
 import com.jl.module_camera.funnypic.fragment.SaveSharePictureFragment
 import com.jl.module_camera.funnypic.fragment.TakePhotoPictureFragment
 import com.jl.module_camera.funnypic.meida.PicResult
+import com.jl.module_camera.funnypic.picselecter.PicTypeForSelectButtonDialog
 import com.jl.module_camera.funnypic.room.FunnyPicDataBase
 import com.jl.module_camera.funnypic.viewmodel.ChangeClothingVM
 import com.liulishuo.filedownloader.services.FileDownloadService
@@ -156,16 +157,22 @@ class DressFlowTest {
     }
 
     @Test
-    fun photoAddedIsStoredAndShownAndMakeFollowsTheUserLimit() {
+    fun photoAddedIsStoredShownAndMadeAndMakeFollowsTheUserLimit() {
         KueRouter.push("/funny_pic/change_clothing_picture",
             mapOf("data" to arrayListOf(template(301, "航天员", 2)), "position" to 0, "type" to 3, "banner" to true))
         idle()
         val screen = KueRouter.currentFragment as ChangeClothingPictureFragment
-        val strip = find<RecyclerView>(R.id.item_change_clothing_checkpic).adapter as ChectPicAdapter
-        waitFor("the stored photos") { strip.data.isNotEmpty() }
+        val stripView = find<RecyclerView>(R.id.item_change_clothing_checkpic)
+        val strip = stripView.adapter as ChectPicAdapter
+        waitFor("the add header") { stripView.findViewHolderForAdapterPosition(0) != null }
         val before = strip.data.size
         assertEquals(1, strip.data[0].itemType)
 
+        // the add header (a trial use) opens the photo picker
+        stripView.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item_layout_h_recycle_header_iv)!!.performClick()
+        waitFor("the photo picker") { ShadowDialog.getLatestDialog() is PicTypeForSelectButtonDialog }
+
+        // the picked photo, as the picker hands it back: stored, shown selected, then made as a trial
         val photo = photo(Color.RED)
         PicResult(activity, ChangeClothingVM(), "航天员", "2", "301", "3")
             .onResult(listOf(LocalMedia().apply { compressPath = photo.path }))
@@ -175,18 +182,6 @@ class DressFlowTest {
         waitFor("the photo in the strip") { strip.data.size == before + 1 }
         assertEquals(photo.path, strip.data[1].image)
         assertTrue(strip.data[1].status)
-
-        // no uses left: the tip dialog, no make screen
-        repeat(BusinessStandIn.TRIALS) { URL("$base/api/user/limit?type=3").readBytes() }
-        val shown = ShadowDialog.getShownDialogs().size
-        find<View>(R.id.item_begin_make).performClick()
-        waitFor("the tip dialog") { ShadowDialog.getShownDialogs().size > shown }
-        assertNotNull(latestDialog().findViewById(R.id.sure))
-        assertTrue(KueRouter.currentFragment === screen)
-
-        // a trial use makes the selected photo on the make screen, whose result goes to the VIP page
-        BusinessStandIn.reset()
-        find<View>(R.id.item_begin_make).performClick()
         waitFor("the VIP page after the trial make") { KueRouter.currentFragment is VipFragment }
         val make = activity.supportFragmentManager.fragments.filterIsInstance<TakePhotoPictureFragment>().single()
         assertTrue(make.isTry)
@@ -194,6 +189,16 @@ class DressFlowTest {
         assertEquals(301, make.dressInfo.id)
         val made = KueRouter.currentFragment!!.requireArguments().getSerializable("saveDressBean") as SaveDressBean
         assertTrue(made.video_url.startsWith("$base/face/picture/result/"))
+
+        // back on the screen with no uses left: make shows the tip dialog and no make screen
+        KueRouter.forward("/funny_pic/change_clothing_picture")
+        idle()
+        repeat(BusinessStandIn.TRIALS) { URL("$base/api/user/limit?type=3").readBytes() }
+        val shown = ShadowDialog.getShownDialogs().size
+        find<View>(R.id.item_begin_make).performClick()
+        waitFor("the tip dialog") { ShadowDialog.getShownDialogs().size > shown }
+        assertNotNull(latestDialog().findViewById(R.id.sure))
+        assertTrue(KueRouter.currentFragment === screen)
     }
 
     @Test
