@@ -2,7 +2,12 @@ package com.jl.module_camera.mine
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.os.Looper
+import android.provider.Settings
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.text.style.URLSpan
@@ -27,6 +32,7 @@ import com.jl.module_camera.component.ProgressDialog
 import com.jl.module_camera.core.data.MessageInfo
 import com.jl.module_camera.core.data.OrderOpenInfo
 import com.jl.module_camera.core.data.OrderRenewInfo
+import com.jl.module_camera.funnypic.picselecter.PermissionsTipsUtils
 import com.jl.module_camera.funnypic.widget.BottomDialog
 import com.jl.module_camera.funnypic.widget.ContactDialog
 import com.zm.common.BaseActivity
@@ -43,6 +49,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.ReportStandIn
 import standin.StandInServer
@@ -227,5 +234,27 @@ class OrdersAndDialogsTest {
         assertNotNull(dialog.findViewById<View>(R.id.img_loading).animation)
         assertTrue(shadowOf(dialog).isCancelable)
         assertTrue(shadowOf(dialog).isCancelableOnTouchOutside)
+    }
+
+    @Test
+    fun permissionsTipsLeadToTheAppSettingsOrClose() {
+        // the device's settings app, which answers the app-details page
+        val settings = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + activity.packageName))
+        shadowOf(activity.packageManager).addResolveInfoForIntent(settings, ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "com.android.settings"; name = "AppDetails" }
+        })
+        PermissionsTipsUtils.showPermissionsDialog(activity)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(activity.getString(R.string.picture_prompt), dialog.findViewById<TextView>(R.id.tvTitle).text)
+        assertFalse(shadowOf(dialog).isCancelable)
+        dialog.findViewById<View>(R.id.btn_commit).performClick()
+        assertFalse(dialog.isShowing)
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity.application).nextStartedActivity.action)
+
+        PermissionsTipsUtils.showPermissionsDialog(activity)
+        val again = ShadowDialog.getLatestDialog()
+        again.findViewById<View>(R.id.btn_cancel).performClick()
+        assertFalse(again.isShowing)
+        assertEquals(null, shadowOf(activity.application).nextStartedActivity)
     }
 }
