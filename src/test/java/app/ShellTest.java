@@ -76,7 +76,14 @@ public class ShellTest extends StandInTest {
         assertEquals(udi, Constants.Companion.getUDI());
         // the sync after consent wrote the channel back
         assertEquals("official", InformationCenter.INSTANCE.getChannel());
-        if (path != null) save(path.replace(".png", "-index.png"), activity.getWindow().getDecorView(), null);
+        if (path != null) {
+            // gives Glide a moment to put the template pictures in
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(100);
+                idle();
+            }
+            save(path.replace(".png", "-index.png"), activity.getWindow().getDecorView(), null);
+        }
     }
 
     /** Draws the launcher's window and, centred over it, the dialog's. */
