@@ -78,10 +78,10 @@ final class CameraStandIn {
         StandInServer.json(ex, out.toString());
     }
 
-    /** Older than 30: colours fade towards a darker grey (fully at 80+); younger: lighter. */
+    /** From 30 up: colours fade towards a darker grey (fully at 80+); younger: lighter. Each age of the list changes the picture. */
     static BufferedImage aged(BufferedImage img, int age) {
         BufferedImage out = new BufferedImage(img.getWidth(), img.getHeight(), BufferedImage.TYPE_INT_RGB);
-        double k = age >= 30 ? Math.min(1.0, (age - 30) / 50.0) : (30 - age) / 60.0;
+        double k = 0.2 + 0.8 * (age >= 30 ? Math.min(1.0, (age - 30) / 50.0) : (30 - age) / 60.0);
         for (int y = 0; y < img.getHeight(); y++) {
             for (int x = 0; x < img.getWidth(); x++) {
                 int p = img.getRGB(x, y);

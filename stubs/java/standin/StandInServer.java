@@ -40,13 +40,6 @@ public final class StandInServer {
         return url;
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
     static byte[] body(HttpExchange ex) throws IOException {
         try (InputStream in = ex.getRequestBody()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -67,7 +60,14 @@ public final class StandInServer {
         send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Input a handler can't read is answered 400 with the reason, not with a dropped connection. */
     static void handle(String path, HttpHandler handler) {
-        server.createContext(path, handler);
+        server.createContext(path, ex -> {
+            try {
+                handler.handle(ex);
+            } catch (RuntimeException e) {
+                send(ex, 400, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            }
+        });
     }
 }

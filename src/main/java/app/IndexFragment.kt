@@ -9,28 +9,24 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.fragment.app.Fragment
+import com.jl.module_camera.DressFragment
+import com.jl.module_camera.HomeFragment
+import com.jl.module_camera.PlayFragment
 import com.ys.peaswalk.R
 import com.zm.common.BaseFragment
 
 /**
  * The index page (`/module_camera/camera_index`): the home, play and dress tabs, switched by
- * hide/show. A tab is made the first time it is chosen; a tab whose class is not in the build is
- * left out.
+ * hide/show. A tab is made the first time it is chosen.
  */
 class IndexFragment : BaseFragment() {
 
-    private val tabClasses = listOf(
-        "com.jl.module_camera.HomeFragment",
-        "com.jl.module_camera.PlayFragment",
-        "com.jl.module_camera.DressFragment"
-    )
+    private val tabs = listOf(::HomeFragment, ::PlayFragment, ::DressFragment)
     private val tabTitles = listOf(R.string.shell_tab_home, R.string.shell_tab_play, R.string.shell_tab_dress)
 
     private val containerId = View.generateViewId()
     private val buttons = arrayOfNulls<TextView>(3)
-    var currentTab = -1
-        private set
+    private var currentTab = -1
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
@@ -39,8 +35,7 @@ class IndexFragment : BaseFragment() {
             LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
         val bar = LinearLayout(context).apply { setBackgroundColor(Color.WHITE) }
         val height = (56 * resources.displayMetrics.density).toInt()
-        for (i in tabClasses.indices) {
-            if (tabClass(i) == null) continue
+        for (i in tabs.indices) {
             buttons[i] = TextView(context).apply {
                 setText(tabTitles[i])
                 gravity = Gravity.CENTER
@@ -55,13 +50,7 @@ class IndexFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        select(tabClasses.indices.firstOrNull { tabClass(it) != null } ?: return)
-    }
-
-    private fun tabClass(i: Int): Class<*>? = try {
-        Class.forName(tabClasses[i])
-    } catch (e: ClassNotFoundException) {
-        null
+        select(0)
     }
 
     /** Shows tab [i] and hides the one shown before. */
@@ -72,7 +61,7 @@ class IndexFragment : BaseFragment() {
         fm.findFragmentByTag(tabTag(currentTab))?.let { tx.hide(it) }
         val shown = fm.findFragmentByTag(tabTag(i))
         if (shown != null) tx.show(shown)
-        else tx.add(containerId, tabClass(i)!!.getDeclaredConstructor().newInstance() as Fragment, tabTag(i))
+        else tx.add(containerId, tabs[i](), tabTag(i))
         tx.commitAllowingStateLoss()
         currentTab = i
         buttons.forEachIndexed { n, b ->

@@ -151,7 +151,7 @@ public class ShellTest extends StandInTest {
     public void reportArrivesAtServer() throws Exception {
         start();
         BigDataReportV2Help.INSTANCE.reportOneEvent("md_ma", "ma_f", "", "boom");
-        String body = ReportStandIn.await("\"md_ma\"", 5000);
+        String body = ReportStandIn.await("\"msg\":\"boom\"", 5000);
         assertNotNull(body);
         assertTrue(body, body.contains("\"act\":\"ma_f\"") && body.contains("\"msg\":\"boom\""));
     }

@@ -15,9 +15,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import standin.StandInTest
 
 @RunWith(RobolectricTestRunner::class)
-class TextPartsTest {
+class TextPartsTest : StandInTest() {
 
     @Test
     fun toHtmlKeepsMarkupAsSpans() {

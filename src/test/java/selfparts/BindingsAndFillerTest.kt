@@ -12,9 +12,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import standin.StandInTest
 
 @RunWith(RobolectricTestRunner::class)
-class BindingsAndFillerTest {
+class BindingsAndFillerTest : StandInTest() {
 
     @Test
     fun fillerActivityShowsItsLayout() {

@@ -23,9 +23,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import utils.ViewClickUtils
+import standin.StandInTest
 
 @RunWith(RobolectricTestRunner::class)
-class WidgetsAndUtilsTest {
+class WidgetsAndUtilsTest : StandInTest() {
     private val context get() = RuntimeEnvironment.getApplication()
 
     private fun layout(v: View, w: Int, h: Int) {

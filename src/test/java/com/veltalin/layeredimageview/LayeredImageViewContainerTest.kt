@@ -14,10 +14,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
+import standin.StandInTest
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class LayeredImageViewContainerTest {
+class LayeredImageViewContainerTest : StandInTest() {
 
     private fun container() = LayeredImageViewContainer(RuntimeEnvironment.getApplication()).also { layout(it) }
 

@@ -30,6 +30,7 @@ class DeviceFlowTest {
         shadowOf(Looper.getMainLooper()).idle()
         calls.clear()
         ShadowLog.clear()
+        InformationCenter.setInitialized(false)
     }
 
     @After

@@ -61,7 +61,7 @@ public class CameraApiTest {
         String missing = RuntimeEnvironment.getApplication().getCacheDir() + "/missing.png";
         CameraApi.changeAge(missing, 35, r);
         assertTrue(r.error.getMessage(), r.error.getMessage().startsWith("image path is null or file not exists"));
-        File pic = picture("face.png", Color.rgb(200, 40, 40), Color.rgb(200, 40, 40), Bitmap.CompressFormat.PNG);
+        File pic = picture("face.png", Color.rgb(210, 40, 40), Color.rgb(210, 40, 40), Bitmap.CompressFormat.PNG);
         r = new Result();
         CameraApi.changeAge(pic.getPath(), 35, r);
         assertEquals("age is invaild age:35", r.error.getMessage());
@@ -71,7 +71,7 @@ public class CameraApiTest {
         await(r);
         assertEquals(String.valueOf(r.error), 0, r.code);
         int p = r.bitmap.getPixel(5, 5);   // red faded to a dark grey by the server
-        assertTrue(Integer.toHexString(p), Math.abs(Color.red(p) - 70) <= 2 && Math.abs(Color.blue(p) - 70) <= 2);
+        assertTrue(Integer.toHexString(p), Math.abs(Color.red(p) - 73) <= 2 && Math.abs(Color.blue(p) - 73) <= 2);
 
         File same = new File(pic.getParent(), "copy.png");
         Files.copy(pic.toPath(), same.toPath());

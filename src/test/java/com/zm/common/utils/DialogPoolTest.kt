@@ -18,9 +18,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import standin.StandInTest
 
 @RunWith(RobolectricTestRunner::class)
-class DialogPoolTest {
+class DialogPoolTest : StandInTest() {
 
     class TextDialog : DialogFragment() {
         override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View =

@@ -31,16 +31,16 @@ public class ReqImpl {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public void reqAge(int age, String imageBase64, HttpResponse response) throws JSONException {
-        post("/camera/age", new JSONObject().put("age", age).put("image", imageBase64), response);
+        post(CameraApiImpl.BASE_URL + "/camera/age", new JSONObject().put("age", age).put("image", imageBase64).toString(), response);
     }
 
     public void reqGrab(String imageBase64, HttpResponse response) throws JSONException {
-        post("/camera/grab", new JSONObject().put("image", imageBase64), response);
+        post(CameraApiImpl.BASE_URL + "/camera/grab", new JSONObject().put("image", imageBase64).toString(), response);
     }
 
-    private void post(String path, JSONObject body, HttpResponse response) {
-        Request request = new Request.Builder().url(CameraApiImpl.BASE_URL + path)
-                .post(RequestBody.create(body.toString(), JSON)).build();
+    /** Also the face-picture server's requests (funnypic.net.RequestApi). */
+    public static void post(String url, String json, HttpResponse response) {
+        Request request = new Request.Builder().url(url).post(RequestBody.create(json, JSON)).build();
         CLIENT.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -52,7 +52,10 @@ public class ReqImpl {
                 try (Response r = resp) {
                     byte[] bytes = r.body().bytes();
                     if (r.isSuccessful()) {
-                        MAIN.post(() -> response.onResponseStreamInUI(bytes));
+                        MAIN.post(() -> {
+                            response.onResponseStreamInUI(bytes);
+                            response.onResponseInUI(new String(bytes));
+                        });
                     } else {
                         MAIN.post(() -> response.onExctionInUI(r.code(), r.message()));
                     }

@@ -23,9 +23,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
 import java.io.File
 import java.time.Duration
+import standin.StandInTest
 
 @RunWith(RobolectricTestRunner::class)
-class CameraCaptureTest {
+class CameraCaptureTest : StandInTest() {
     private var result: List<LocalMedia>? = null
     private var cancelled = false
     private lateinit var activity: CamerActivity

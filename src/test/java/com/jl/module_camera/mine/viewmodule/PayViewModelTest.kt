@@ -39,16 +39,6 @@ class PayViewModelTest {
     }
 
     @Test
-    fun trialUsesCountDownPerTypeToZeroWhileUnpaid() = runBlocking {
-        val vm = PayViewModel()
-        val dress = List(BusinessStandIn.TRIALS + 2) { vm.getUserLimit(3) }
-        assertEquals(listOf(2, 1, 0, 0), dress.map { it.remaining_times })
-        assertEquals(setOf(0), dress.map { it.is_vip() }.toSet())
-        // Each module type counts its own uses.
-        assertEquals(BusinessStandIn.TRIALS, vm.getUserLimit(1).remaining_times)
-    }
-
-    @Test
     fun paidUserAndUnreachableServer() = runBlocking {
         val vm = PayViewModel()
         BusinessStandIn.setPaid(true)

@@ -1,10 +1,4 @@
 package com.android.sdk.lib.common.util
 
-import android.widget.Toast
-import com.zm.common.BaseApplication
-
-object ToastUtils {
-    fun toast(msg: String) {
-        Toast.makeText(BaseApplication.app, msg, Toast.LENGTH_SHORT).show()
-    }
-}
+/** The SDK library's name for the app's toast helper. */
+typealias ToastUtils = com.zm.common.utils.ToastUtils
