@@ -33,7 +33,7 @@ public final class BusinessStandIn {
 
     static void register() {
         StandInServer.handle("/api/user/limit", ex -> {
-            int type = Integer.parseInt(query(ex, "type", "0"));
+            int type = Integer.parseInt(StandInServer.query(ex, "type", "0"));
             int is_vip;
             int left;
             synchronized (BusinessStandIn.class) {
@@ -95,18 +95,5 @@ public final class BusinessStandIn {
 
     private static void ok(HttpExchange ex, String data) throws IOException {
         StandInServer.json(ex, "{\"code\":0,\"msg\":\"ok\",\"data\":" + data + "}");
-    }
-
-    private static String query(HttpExchange ex, String key, String fallback) {
-        String q = ex.getRequestURI().getRawQuery();
-        if (q != null) {
-            for (String pair : q.split("&")) {
-                String[] kv = pair.split("=", 2);
-                if (kv[0].equals(key) && kv.length == 2) {
-                    return kv[1];
-                }
-            }
-        }
-        return fallback;
     }
 }

@@ -30,21 +30,12 @@ final class CameraStandIn {
     }
 
     private static void answer(HttpExchange ex, boolean age) throws IOException {
-        JsonObject req;
-        try {
-            req = JsonParser.parseString(new String(StandInServer.body(ex), StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (RuntimeException e) {
+        JsonObject req = request(ex);
+        if (req == null) {
             error(ex, 40000, "body is not JSON");
             return;
         }
-        BufferedImage img = null;
-        try {
-            if (req.has("image")) {
-                img = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(req.get("image").getAsString())));
-            }
-        } catch (RuntimeException ignored) {
-            // undecodable base64: img stays null
-        }
+        BufferedImage img = image(req, "image");
         if (img == null) {
             error(ex, 40001, "image missing or not a picture");
             return;
@@ -124,7 +115,26 @@ final class CameraStandIn {
         return Base64.getEncoder().encodeToString(out.toByteArray());
     }
 
-    private static void error(HttpExchange ex, int code, String message) throws IOException {
+    /** The request's JSON object, or null when the body is not one. */
+    static JsonObject request(HttpExchange ex) throws IOException {
+        try {
+            return JsonParser.parseString(new String(StandInServer.body(ex), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The base64 picture under key, or null when it is missing or not a picture. */
+    static BufferedImage image(JsonObject req, String key) throws IOException {
+        try {
+            return req.has(key) ? ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(req.get(key).getAsString()))) : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The camera API's error answer, also the face-picture task's. */
+    static void error(HttpExchange ex, int code, String message) throws IOException {
         JsonObject out = new JsonObject();
         out.addProperty("errorCode", code);
         out.addProperty("errorMessage", message);

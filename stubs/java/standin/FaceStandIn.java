@@ -19,7 +19,6 @@ import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.geom.Ellipse2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,7 +26,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Base64;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -52,26 +50,17 @@ final class FaceStandIn {
 
     private static void submit(HttpExchange ex) throws IOException {
         String base = "http://" + ex.getRequestHeaders().getFirst("Host");
-        JsonObject req;
-        try {
-            req = JsonParser.parseString(new String(StandInServer.body(ex), StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (RuntimeException e) {
+        JsonObject req = CameraStandIn.request(ex);
+        if (req == null) {
             error(ex, 40000, "body is not JSON");
             return;
         }
-        BufferedImage photo = null;
-        try {
-            if (req.has("base64_img")) {
-                photo = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(req.get("base64_img").getAsString())));
-            }
-        } catch (RuntimeException ignored) {
-            // undecodable base64: photo stays null
-        }
+        BufferedImage photo = CameraStandIn.image(req, "base64_img");
         if (photo == null) {
             error(ex, 40001, "photo missing or not a picture");
             return;
         }
-        String id = query(ex.getRequestURI().getRawQuery(), "template_id");
+        String id = StandInServer.query(ex, "template_id", null);
         String templateUrl = id == null ? null : templateUrl(id);
         if (templateUrl == null) {
             error(ex, 40004, "no such template: " + id);
@@ -125,22 +114,7 @@ final class FaceStandIn {
         return null;
     }
 
-    private static String query(String q, String key) {
-        if (q != null) {
-            for (String pair : q.split("&")) {
-                String[] kv = pair.split("=", 2);
-                if (kv[0].equals(key) && kv.length == 2) {
-                    return kv[1];
-                }
-            }
-        }
-        return null;
-    }
-
     private static void error(HttpExchange ex, int code, String message) throws IOException {
-        JsonObject out = new JsonObject();
-        out.addProperty("errorCode", code);
-        out.addProperty("errorMessage", message);
-        StandInServer.json(ex, out.toString());
+        CameraStandIn.error(ex, code, message);
     }
 }

@@ -70,4 +70,18 @@ public final class StandInServer {
             }
         });
     }
+
+    /** The request's query parameter key, or fallback. */
+    static String query(HttpExchange ex, String key, String fallback) {
+        String q = ex.getRequestURI().getRawQuery();
+        if (q != null) {
+            for (String pair : q.split("&")) {
+                String[] kv = pair.split("=", 2);
+                if (kv[0].equals(key) && kv.length == 2) {
+                    return kv[1];
+                }
+            }
+        }
+        return fallback;
+    }
 }
