@@ -62,11 +62,7 @@ final class CameraStandIn {
             data.addProperty("resultImageUrl", "");
             data.addProperty("resultMaskUrl", "");
         }
-        JsonObject out = new JsonObject();
-        out.addProperty("errorCode", 0);
-        out.addProperty("errorMessage", "");
-        out.add("data", data);
-        StandInServer.json(ex, out.toString());
+        reply(ex, 0, "", data);
     }
 
     /** From 30 up: colours fade towards a darker grey (fully at 80+); younger: lighter. Each age of the list changes the picture. */
@@ -135,9 +131,17 @@ final class CameraStandIn {
 
     /** The camera API's error answer, also the face-picture task's. */
     static void error(HttpExchange ex, int code, String message) throws IOException {
+        reply(ex, code, message, null);
+    }
+
+    /** The answer envelope: {"errorCode", "errorMessage", "data" (left out on an error)}. */
+    static void reply(HttpExchange ex, int code, String message, JsonObject data) throws IOException {
         JsonObject out = new JsonObject();
         out.addProperty("errorCode", code);
         out.addProperty("errorMessage", message);
+        if (data != null) {
+            out.add("data", data);
+        }
         StandInServer.json(ex, out.toString());
     }
 }

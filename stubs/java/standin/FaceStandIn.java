@@ -76,11 +76,7 @@ final class FaceStandIn {
         results.put(name, out.toByteArray());
         JsonObject data = new JsonObject();
         data.addProperty("jobQueueLength", base + "/face/picture/result/" + name);
-        JsonObject answer = new JsonObject();
-        answer.addProperty("errorCode", 0);
-        answer.addProperty("errorMessage", "");
-        answer.add("data", data);
-        StandInServer.json(ex, answer.toString());
+        CameraStandIn.reply(ex, 0, "", data);
     }
 
     /** The template with the photo scaled into an oval in its upper middle (the face's place). */
