@@ -4,30 +4,13 @@ import com.jl.module_camera.core.data.AgeInfo;
 import com.jl.module_camera.core.utils.JSONHelper;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
- * The age answer: {"errorCode":0,"errorMessage":"","data":{"resultImage":..,"resultUrl":..,"requestId":..}}.
- * The constructor throws on a body that is not JSON.
+ * The age answer; its data: {"resultImage":..,"resultUrl":..,"requestId":..}.
  */
-public class AgeResp {
-    private final int errorCode;
-    private final String errorMessage;
-    private final JSONObject data;
-
+public class AgeResp extends Resp {
     public AgeResp(String body) throws JSONException {
-        JSONObject json = new JSONObject(body);
-        errorCode = JSONHelper.getInt(json, "errorCode", -1);
-        errorMessage = JSONHelper.getString(json, "errorMessage", "");
-        data = json.optJSONObject("data");
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
+        super(body);
     }
 
     public AgeInfo toInfo() {
