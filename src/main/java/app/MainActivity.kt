@@ -11,7 +11,8 @@ import com.zm.common.router.KueRouter
 class MainActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // The router builds its stack again, so the fragment manager restores no saved pages.
+        super.onCreate(null)
         val container = FrameLayout(this).apply { id = View.generateViewId() }
         setContentView(container)
         KueRouter.attach(this, container.id)

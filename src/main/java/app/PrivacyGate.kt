@@ -7,6 +7,8 @@ import android.graphics.Color
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.launcher.sdk.core.callback.CallbackCenter
+import com.android.sdk.ent.events.EventCenter
+import com.android.sdk.ent.events.EventIntf
 import com.android.sdk.ent.impl.AsynCallback
 import com.android.sdk.ent.impl.PrivacyPolicyCallback
 import com.android.sdk.ent.impl.PrivacyPolicyImpl
@@ -36,6 +38,7 @@ object PrivacyGate {
     fun install() {
         CallbackCenter.setAsynCallback(AppCallback)
         PrivacyPolicyImpl.updateCallback(PolicyCallback)
+        EventCenter.registerEvent(AppCallback)
     }
 
     /** The launcher's start: the index at once once agreed, else the policy dialog first. */
@@ -86,7 +89,7 @@ object PrivacyGate {
         }
     }
 
-    object AppCallback : AsynCallback() {
+    object AppCallback : AsynCallback(), EventIntf {
         override fun isHotStart() = BaseActivity.activity != null
 
         override fun getUserToken() = TokenHelper.getToken(BaseApplication.app)
@@ -97,6 +100,11 @@ object PrivacyGate {
         override fun registerUid() {
             Constants.UDI = InformationCenter.getUdi()
             Constants.QID = InformationCenter.getChannel()
+        }
+
+        /** The channel the SDK syncs after consent; reports carry it from then on. */
+        override fun onUpdateChannel(oldChannel: String, newChannel: String) {
+            Constants.QID = newChannel
         }
 
         override fun onKeepAliveNotificationOnClick(context: Context, intent: Intent) {}

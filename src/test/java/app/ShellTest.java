@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import billing.VipFragment;
 import com.android.sdk.ent.infomation.InformationCenter;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import standin.ReportStandIn;
@@ -58,7 +60,8 @@ public class ShellTest extends StandInTest {
      */
     @Test
     public void startShowsIndex() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PolicyDialog && dialog.isShowing());
@@ -76,6 +79,8 @@ public class ShellTest extends StandInTest {
         assertEquals(udi, Constants.Companion.getUDI());
         // the sync after consent wrote the channel back
         assertEquals("official", InformationCenter.INSTANCE.getChannel());
+        // and the app's reports carry it from then on
+        assertEquals("official", Constants.Companion.getQID());
         if (path != null) {
             // gives Glide a moment to put the template pictures in
             for (int i = 0; i < 20; i++) {
@@ -84,6 +89,16 @@ public class ShellTest extends StandInTest {
             }
             save(path.replace(".png", "-index.png"), activity.getWindow().getDecorView(), null);
         }
+
+        // turning the phone makes the launcher anew: one index with its three tabs
+        activity = controller.recreate().get();
+        idle();
+        index = KueRouter.INSTANCE.getCurrentFragment();
+        assertTrue(index instanceof IndexFragment && index.isVisible());
+        assertEquals(3, ((ViewGroup) ((ViewGroup) index.requireView()).getChildAt(1)).getChildCount());
+        assertTrue(index.getChildFragmentManager().findFragmentByTag("tab0").isVisible());
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof IndexFragment).count());
     }
 
     /** Draws the launcher's window and, centred over it, the dialog's. */

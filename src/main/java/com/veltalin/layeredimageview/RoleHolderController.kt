@@ -182,7 +182,7 @@ class RoleHolderController(val context: Context, val mParent: Layer, val mImageV
                     val height = param.height * scale
                     val deltaWidth = width - mView.width
                     val deltaHeight = height - mView.height
-                    val x2 = mView.x - deltaWidth / 3
+                    val x2 = mView.x - deltaWidth / 2
                     val y2 = mView.y - deltaHeight / 2
                     mView.x = x2
                     mView.y = y2

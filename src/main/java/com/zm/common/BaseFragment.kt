@@ -7,8 +7,8 @@ import com.zm.common.router.KueRouter
 
 /**
  * Base of the app's pages. Fields marked @Autowired are filled from the arguments Bundle by the
- * page's `$$ARouter$$Autowired` injector; onFragmentFirstVisible runs once, the first time the
- * page is resumed while shown (or shown while resumed).
+ * page's `$$ARouter$$Autowired` injector; onFragmentFirstVisible runs once per view of the page, the
+ * first time it is resumed while shown (or shown while resumed).
  */
 open class BaseFragment : Fragment() {
 
@@ -36,6 +36,11 @@ open class BaseFragment : Fragment() {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden && isResumed) firstVisible()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        firstVisibleDone = false
     }
 
     private fun firstVisible() {

@@ -176,6 +176,13 @@ public class PhotoScreensTest extends StandInTest {
         List<TemplateInfo> idPhotos = data(view(shown, R.id.rv_template_gallery));
         assertEquals(3, idPhotos.size());
         assertTrue(idPhotos.stream().allMatch(t -> t.getTitle().equals("证件照")));
+
+        // the first tab's page again: its view is made anew and lists its templates again
+        clickItem(view(home, R.id.rv_template_kind), 0);
+        idle();
+        shown = (HomeListFragment) home.getChildFragmentManager().findFragmentById(R.id.fragment_container);
+        assertEquals("精选", shown.getMTitleInfo().getTitle());
+        assertEquals(10, view(shown, R.id.rv_template_gallery).getAdapter().getItemCount());
     }
 
     @Test

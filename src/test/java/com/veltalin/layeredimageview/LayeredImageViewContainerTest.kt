@@ -38,6 +38,14 @@ class LayeredImageViewContainerTest : StandInTest() {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0))
     }
 
+    /** A two-finger event, both fingers at height [y]. */
+    private fun pinch(v: View, action: Int, x0: Float, x1: Float, y: Float) {
+        val t = SystemClock.uptimeMillis()
+        val props = Array(2) { MotionEvent.PointerProperties().apply { id = it } }
+        val coords = arrayOf(x0, x1).map { MotionEvent.PointerCoords().apply { x = it; this.y = y } }.toTypedArray()
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 2, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0))
+    }
+
     @Test
     fun libraryIdsNameTheSameResourcesInTheAppTable() {
         for (type in R::class.java.declaredClasses) {
@@ -47,7 +55,7 @@ class LayeredImageViewContainerTest : StandInTest() {
     }
 
     @Test
-    fun roleAddedDraggedSavedAndLoadedBack() {
+    fun roleAddedDraggedSavedLoadedBackAndPinched() {
         val c = container()
         val role = c.addRole(role(), true)
         layout(c)
@@ -84,6 +92,17 @@ class LayeredImageViewContainerTest : StandInTest() {
             assertEquals(Color.BLUE, bmp.getPixel(270, 220))
         }
         assertEquals(200, LayeredImageViewContainer.getPreviewFromJson(json).width)
+
+        // fingers 60 px apart spread to 120: the frame (124x74) doubles about the role's centre (230, 220)
+        val second = MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+        touch(c, MotionEvent.ACTION_DOWN, 200f, 220f)
+        pinch(c, second, 200f, 260f, 220f)
+        pinch(c, MotionEvent.ACTION_MOVE, 170f, 290f, 220f)
+        pinch(c, MotionEvent.ACTION_POINTER_UP or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 170f, 290f, 220f)
+        touch(c, MotionEvent.ACTION_UP, 170f, 220f)
+        layout(c)
+        assertEquals(224, role.layoutParams.width)
+        assertEquals(118f, role.x); assertEquals(158f, role.y)
     }
 
     @Test
