@@ -1,12 +1,17 @@
 package com.android.sdk.ent
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
 import app.launcher.sdk.core.device.DeviceActivation
 import com.android.sdk.ent.component.LBaseApplication
 import com.android.sdk.ent.events.EventCenter
+import com.android.sdk.ent.impl.PrivacyPolicyImpl
 import com.android.sdk.ent.infomation.InformationCenter
 import com.android.sdk.ent.utils.LauncherSP
+import com.ys.peaswalk.R
 import kotlin.jvm.internal.Ref
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -15,9 +20,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
@@ -99,5 +106,19 @@ class DeviceFlowTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(logged("LKAlarmCenter", "update"))
         assertTrue(logged("LTimedReport", "check"))
+    }
+
+    @Test
+    fun declineWhenTheAppCannotOpenTellsTheHostSo() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PrivacyPolicyImpl.updateView(TextView(activity))
+        PrivacyPolicyImpl.updateCanOpenApp(false)
+        try {
+            PrivacyPolicyImpl().showPolicyDialog(activity)
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.sdk_policy_disagree)!!.performClick()
+            assertEquals(listOf("onDisAgree false", "disagree true"), calls)
+        } finally {
+            PrivacyPolicyImpl.updateCanOpenApp(true)
+        }
     }
 }

@@ -68,13 +68,13 @@ class PrivacyPolicyImpl {
                     showUnAgreeDialog(activity)
                 } else {
                     policyDialog?.dismiss()
-                    callback?.onDisAgree(disAgree)
+                    callback?.onDisAgree(canOpenApp)
                     EventCenter.doDisAgreementPloic(disAgree)
                 }
             }
             policyDialog?.show()
+            PolicyReporter.instance.reportShown()
         }
-        PolicyReporter.instance.reportShown()
     }
 
     private var unAgreeDialog: PolicyUnAgreeDialog? = null
