@@ -35,8 +35,9 @@ class LauncherProgressImpl {
     private var proCallBack: () -> Unit = {}
 
     fun show(context: Activity, function: () -> Unit) {
-        // With zero duration or unwritten channel, no bar is added and the callback runs at once.
-        if (progressDuration == 0 || !InformationCenter.instance.isChannelWritten()) {
+        // With zero duration or a channel already written back, no bar is added and the callback runs
+        // at once.
+        if (progressDuration == 0 || InformationCenter.instance.isChannelWritten()) {
             function.invoke()
             Logger.instance.log("渠道已回写，不需要展示进度条")
             return
@@ -88,13 +89,13 @@ class LauncherProgressImpl {
                         progress = this@LauncherProgressImpl.progress
                     }
                     if (progress < 100) {
-                        if (InformationCenter.instance.isChannelWritten()) {
+                        if (!InformationCenter.instance.isChannelWritten()) {
                             // Delay per tick is progressDuration / 100 in integer ms: the default
                             // 3000 gives 30 ms, about 3 s for 100 ticks; under 100 gives 0.
                             sendEmptyMessageDelayed(101, (progressDuration / 100).toLong())
                         } else {
                             Logger.instance.log("渠道已回写，提前结束进度条")
-                            // Stops early as soon as the channel no longer reads as written.
+                            // Stops early as soon as the channel reads as written back.
                             dismiss(this)
                         }
                     } else {
