@@ -44,8 +44,9 @@ import com.android.sdk.ent.utils.LauncherSP
         }
 
         //距离上次申请权限不足间隔时间，不再申请
-        if (SystemClock.elapsedRealtime() - LauncherSP.lastRequestTime < ZmPermissionsFragment.intervalMillis) {
-            // Inside the interval the request is skipped but the callback still runs.
+        if (SystemClock.elapsedRealtime() - LauncherSP.lastRequestTime in 0 until ZmPermissionsFragment.intervalMillis) {
+            // Inside the interval the request is skipped but the callback still runs. A negative
+            // difference (the device rebooted since, so uptime restarted) counts as elapsed.
             Logger.log("\u6743\u9650\u7533\u8bf7 \u8ddd\u79bb\u4e0a\u6b21\u8bbe\u7f6e\u6743\u9650\u65f6\u95f4\u4e0d\u8d85\u8fc72\u5c0f\u65f6\uff0c\u4e0d\u8c03\u7528\u6743\u9650")
             callback()
             return

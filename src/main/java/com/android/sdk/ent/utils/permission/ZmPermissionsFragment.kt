@@ -94,8 +94,9 @@ class ZmPermissionsFragment : Fragment() {
     // fragment中requestPermissions后会走这个回调
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // A result whose code is not the current index is ignored and does not advance the queue.
-        if (requestCode == currentIndex) {
+        // A result whose code is not the current index, or that reaches a recreated fragment with an
+        // empty queue, is ignored and does not advance the queue.
+        if (requestCode == currentIndex && currentIndex < pendingPermissions.size) {
             // Empty grantResults, as from a cancelled request, counts as a denial.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Logger.log("\u540c\u610f \u6743\u9650\u7c7b\u578b=${getPermissionType()} \uff081.\u8bbe\u5907\u4fe1\u606f\u6743\u9650;2.\u5b58\u50a8\u6743\u9650;3.\u5b9a\u4f4d\u6743\u9650\uff09,\u6765\u81ea\u521d\u59cb\u5316sdk${this.permissionType == 1}")
@@ -121,6 +122,6 @@ class ZmPermissionsFragment : Fragment() {
     private fun dismissAndFinish() {
         DialogHolder.dialog?.dismiss()
         allPermissionCallBack.invoke()
-        activity?.supportFragmentManager?.popBackStack()
+        parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
     }
 }
