@@ -73,8 +73,8 @@ class DiscolorationTextView : AppCompatTextView {
             //文字拼接变色
             setColor(
                 mDiscolorationAllText!!,
-                mDiscolorationText1!!,
-                mDiscolorationText2!!,
+                mDiscolorationText1 ?: "",
+                mDiscolorationText2 ?: "",
                 mDiscolorationColor
             )
         }
@@ -91,7 +91,8 @@ class DiscolorationTextView : AppCompatTextView {
         val builder = SpannableStringBuilder(allText)
         // Only the first occurrence is styled. Each substring must occur in text, because setSpan
         // throws on the -1 that indexOf returns otherwise. Example: text "Agree to Terms" and
-        // colorText1 "Terms" give span1 = 9 and end1 = 14.
+        // colorText1 "Terms" give span1 = 9 and end1 = 14. An empty substring gives zero-length
+        // spans, which the builder drops.
         val span1 = allText!!.indexOf(colorText1!!)
         val end1 = span1 + colorText1.length
         val span2 = allText.indexOf(colorText2!!)

@@ -54,4 +54,17 @@ class TextPartsTest : StandInTest() {
         assertEquals(listOf(Color.RED, Color.RED), colours.map { it.foregroundColor })
         assertEquals(2, text.getSpans(0, text.length, StyleSpan::class.java).count { it.style == Typeface.BOLD })
     }
+
+    @Test
+    fun discolorationTextViewWithOnlyTheFirstPart() {
+        val attrs = Robolectric.buildAttributeSet()
+            .addAttribute(R.attr.discoloration_all_text, "Agree to Terms")
+            .addAttribute(R.attr.discoloration_color_text1, "Terms")
+            .addAttribute(R.attr.discoloration_color, "#FF0000")
+            .build()
+        val text = DiscolorationTextView(RuntimeEnvironment.getApplication(), attrs).text as Spanned
+        val link = text.getSpans(0, text.length, ClickableSpan::class.java).single()
+        assertEquals(9 to 14, text.getSpanStart(link) to text.getSpanEnd(link))
+        assertEquals(Color.RED, text.getSpans(0, text.length, ForegroundColorSpan::class.java).single().foregroundColor)
+    }
 }

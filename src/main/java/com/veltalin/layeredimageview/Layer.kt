@@ -53,7 +53,7 @@ class Layer(
         val y = event.y
         val pt = PointF(x, y)
         // The hit view is picked only on ACTION_DOWN, and only if nothing is held yet. It then
-        // stays the target for the whole gesture until ACTION_UP clears it.
+        // stays the target for the whole gesture until ACTION_UP or ACTION_CANCEL clears it.
         if (event.actionMasked == MotionEvent.ACTION_DOWN && mCaptureView == null) {
             mCaptureView = (mParent as LayeredImageViewContainer).findViewByPoint(
                 pt.x,
@@ -99,6 +99,7 @@ class Layer(
                 mCaptureView = null
             }
 
+            MotionEvent.ACTION_CANCEL -> mCaptureView = null
         }
         return true
     }

@@ -273,6 +273,8 @@ class LayeredImageViewContainer: FrameLayout {
             paint.style = Paint.Style.FILL
             // The fill goes down first so transparent parts of the background show this color.
             canvas.drawRect(Rect(0, 0, width, height), paint)
+            // The bitmaps are drawn with this paint, so it drops the fill color's alpha.
+            paint.alpha = 0xFF
             if (background != null) {
                 // Stretched to the whole canvas whatever its aspect ratio.
                 canvas.drawBitmap(background, Rect(0, 0, background.width, background.height), RectF(0f, 0f, width.toFloat(), height.toFloat()), paint)
@@ -338,6 +340,7 @@ class LayeredImageViewContainer: FrameLayout {
             paint.color = container.defaultBackgroundColor
             paint.style = Paint.Style.FILL
             canvas.drawRect(Rect(0, 0, width, height), paint)
+            paint.alpha = 0xFF
 
             if (backgroundBitmap != null) canvas.drawBitmap(backgroundBitmap, Rect(0,0,backgroundBitmap.width,backgroundBitmap.height), RectF(0f,0f,width.toFloat(),height.toFloat()), paint)
             val array = container.mMiddleLayer.getRoles()

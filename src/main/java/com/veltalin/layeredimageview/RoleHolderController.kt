@@ -85,8 +85,8 @@ class RoleHolderController(val context: Context, val mParent: Layer, val mImageV
 
 
     /**
-     * A mode is chosen only on the first ACTION_DOWN; any up event, even one of two fingers,
-     * resets it. Always returns true so the rest of the gesture keeps arriving here.
+     * A mode is chosen only on the first ACTION_DOWN; any up event, even one of two fingers, or a
+     * cancel resets it. Always returns true so the rest of the gesture keeps arriving here.
      */
     fun doTouch(viewAt: View?, event: MotionEvent): Boolean {
         val view = mView
@@ -136,7 +136,7 @@ class RoleHolderController(val context: Context, val mParent: Layer, val mImageV
                     doRotaion(event)
                 }
             }
-            MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP -> mTouchMode = TOUCH_MODE_NONE
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP, MotionEvent.ACTION_CANCEL -> mTouchMode = TOUCH_MODE_NONE
         }
         return true
     }

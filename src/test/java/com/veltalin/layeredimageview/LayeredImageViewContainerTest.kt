@@ -106,6 +106,34 @@ class LayeredImageViewContainerTest : StandInTest() {
     }
 
     @Test
+    fun translucentDefaultBackgroundLeavesRolesOpaque() {
+        val c = container()
+        c.defaultBackgroundColor = 0x40FFFFFF
+        c.addRole(role(), true)
+        layout(c)
+        for (bmp in listOf(c.makeBitmap(), LayeredImageViewContainer.JsonToBitmap(c.saveToJson()))) {
+            assertEquals(0x40FFFFFF, bmp.getPixel(10, 10))
+            assertEquals(Color.RED, bmp.getPixel(160, 200))
+        }
+    }
+
+    @Test
+    fun cancelledTouchLetsTheNextTapPickAgain() {
+        val c = container()
+        val a = c.addRole(role(), false)
+        c.addRole(role(), false)
+        layout(c)
+        a.x = 0f; a.y = 0f
+        // a gesture on role a ends in a cancel (e.g. a parent took it over)
+        touch(c, MotionEvent.ACTION_DOWN, 20f, 20f)
+        touch(c, MotionEvent.ACTION_CANCEL, 20f, 20f)
+        // a tap on empty space then focuses no role
+        touch(c, MotionEvent.ACTION_DOWN, 300f, 350f)
+        touch(c, MotionEvent.ACTION_UP, 300f, 350f)
+        assertNull(c.findViewById<View>(R.id.role_op_close))
+    }
+
+    @Test
     fun flipAndCloseHandles() {
         val c = container()
         val role = c.addRole(role(), true) as DragImageView
@@ -130,5 +158,13 @@ class LayeredImageViewContainerTest : StandInTest() {
         touch(c, MotionEvent.ACTION_UP, 170f, 145f)
         assertEquals(90f, role.rotation, 0.01f)
         assertEquals(150f, role.x)
+        // a cancelled touch on the handle (now at 170, 145) leaves the next gesture a plain drag
+        touch(c, MotionEvent.ACTION_DOWN, 170f, 145f)
+        touch(c, MotionEvent.ACTION_CANCEL, 170f, 145f)
+        touch(c, MotionEvent.ACTION_DOWN, 200f, 200f)
+        touch(c, MotionEvent.ACTION_MOVE, 210f, 200f)
+        touch(c, MotionEvent.ACTION_UP, 210f, 200f)
+        assertEquals(90f, role.rotation, 0.01f)
+        assertEquals(160f, role.x)
     }
 }

@@ -119,7 +119,7 @@ class DialogPool {
         synchronized(lock) {
             Timber.tag("DialogPool").d("thread = start")
             // A running pool is torn down first: pending messages and queued dialogs are dropped,
-            // and notify wakes the waiting thread so its loop sees stop and ends.
+            // and notify wakes the waiting thread so its loop sees it was replaced and ends.
             if (currentThread != null && !stop.get()) {
                 Timber.tag("DialogPool").d("thread = reStart")
                 handler.removeCallbacksAndMessages(null)
@@ -127,9 +127,11 @@ class DialogPool {
                 stop.set(true)
                 lock.notify()
             }
+            // Cleared for the new thread, also after destroy().
+            stop.set(false)
             currentThread = object : Thread() {
                 override fun run() {
-                    while (!stop.get()) {
+                    while (!stop.get() && currentThread === this) {
                         synchronized(lock) {
                             val dialog = queue.peek()
                             if (dialog != null) {
@@ -154,7 +156,8 @@ class DialogPool {
     fun destroy() {
         synchronized(lock) {
             Timber.tag("DialogPool").d("thread = destroy")
-            // Acts once. Afterwards put() returns early and the handler ignores every message.
+            // Acts once. Afterwards, until start() runs again, put() returns early and the handler
+            // ignores every message.
             if (currentThread != null && !stop.get()) {
                 handler.removeCallbacksAndMessages(null)
                 queue.clear()

@@ -85,4 +85,20 @@ class DialogPoolTest : StandInTest() {
         assertFalse(shown.contains("late"))
         assertTrue(DialogPoolManager.create("home") !== pool)
     }
+
+    @Test
+    fun poolStartedAgainOrAfterDestroyStillShows() {
+        val fm = Robolectric.buildActivity(FragmentActivity::class.java).setup().get().supportFragmentManager
+        val pool = DialogPool()
+        pool.start()
+        for (tag in listOf("restarted", "afterDestroy")) {
+            if (tag == "restarted") pool.start() else pool.destroy().also { pool.start() }
+            val d = DialogPool.PriorityDialog(TextDialog(), tag, fm).apply { dialogShowCallback = { shown.add(tag) } }
+            pool.put(d)
+            runUntil { shown.contains(tag) }
+            assertTrue(shown.contains(tag))
+            d.dialog.dismiss()
+        }
+        pool.destroy()
+    }
 }
