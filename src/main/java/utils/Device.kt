@@ -33,7 +33,7 @@ val IS_PHONE: Boolean
 
 val IS_DEVICE_ROOTED: Boolean
     get() {
-        val paths = arrayOf("/system/bin/", "/system/xbin/", "/sbin/", "/system/sd/xbin/", "/system/bin/failsafe/", "/entity/local/xbin/", "/entity/local/bin/", "/entity/local/")
+        val paths = arrayOf("/system/bin/", "/system/xbin/", "/sbin/", "/system/sd/xbin/", "/system/bin/failsafe/", "/data/local/xbin/", "/data/local/bin/", "/data/local/")
         for (i in paths.indices) {
             // Rooted means an "su" file exists in any listed directory.
             if (File(paths[i] + "su").exists()) return true

@@ -39,6 +39,7 @@ object RingUtils {
                 val player = MediaPlayer()
                 val afd: AssetFileDescriptor = BaseApplication.app.assets.openFd("GetGold.mp3")
                 player.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+                afd.close()
                 // Playback follows the ring volume, not the media volume.
                 player.setAudioStreamType(AudioManager.STREAM_RING)
                 player.isLooping = false
@@ -67,6 +68,7 @@ object RingUtils {
                 val afd: AssetFileDescriptor
                 afd = BaseApplication.app.assets.openFd("Psychonauts.mp3")
                 player.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+                afd.close()
                 player.setAudioStreamType(AudioManager.STREAM_RING)
                 player.isLooping = false
                 mediaPlayer = player
@@ -92,6 +94,7 @@ object RingUtils {
                 val player = MediaPlayer()
                 val afd: AssetFileDescriptor = BaseApplication.app.assets.openFd("ShoeAddition.mp3")
                 player.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+                afd.close()
                 player.setAudioStreamType(AudioManager.STREAM_RING)
                 player.isLooping = false
                 mediaPlayer = player
@@ -117,6 +120,7 @@ object RingUtils {
                 val player = MediaPlayer()
                 val afd: AssetFileDescriptor = BaseApplication.app.assets.openFd("ActivitiesClick.mp3")
                 player.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+                afd.close()
                 player.setAudioStreamType(AudioManager.STREAM_RING)
                 player.isLooping = false
                 mediaPlayer = player
@@ -142,6 +146,7 @@ object RingUtils {
                 val player = MediaPlayer()
                 val afd: AssetFileDescriptor = BaseApplication.app.assets.openFd("OperateDialog.mp3")
                 player.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+                afd.close()
                 val attrBuilder: AudioAttributes.Builder = AudioAttributes.Builder()
                 // Same ring routing as the other sounds, set through AudioAttributes instead of
                 // the stream type setter.
@@ -168,10 +173,7 @@ object RingUtils {
             mediaPlayer?.let {
                 if (it.isPlaying) {
                     it.stop()
-                    it.reset()
-                    it.release()
                 }
-                mediaPlayer?.stop()
                 mediaPlayer?.reset()
                 mediaPlayer?.release()
                 // Clearing the slot makes the next start create a fresh player.
@@ -191,10 +193,7 @@ object RingUtils {
             mediaPlayer?.let {
                 if (it.isPlaying) {
                     it.stop()
-                    it.reset()
-                    it.release()
                 }
-                mediaPlayer?.stop()
                 mediaPlayer?.reset()
                 mediaPlayer?.release()
                 mediaPlayer = null
