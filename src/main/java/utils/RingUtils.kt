@@ -173,7 +173,12 @@ object RingUtils {
             mediaPlayer?.let {
                 if (it.isPlaying) {
                     it.stop()
+                    it.reset()
+                    it.release()
+                    // Released: the calls below then find no player, and the slot is clear.
+                    mediaPlayer = null
                 }
+                mediaPlayer?.stop()
                 mediaPlayer?.reset()
                 mediaPlayer?.release()
                 // Clearing the slot makes the next start create a fresh player.
@@ -193,7 +198,12 @@ object RingUtils {
             mediaPlayer?.let {
                 if (it.isPlaying) {
                     it.stop()
+                    it.reset()
+                    it.release()
+                    // Released: the calls below then find no player, and the slot is clear.
+                    mediaPlayer = null
                 }
+                mediaPlayer?.stop()
                 mediaPlayer?.reset()
                 mediaPlayer?.release()
                 mediaPlayer = null
