@@ -259,4 +259,31 @@ class DressFlowTest {
         assertFalse(save.isLoading || save.isSave)
         assertEquals(null, shadowOf(activity).nextStartedActivity)
     }
+
+    @Test
+    fun limitAnswerAfterTheUserLeftTheScreenIsDropped() {
+        repeat(BusinessStandIn.TRIALS) { URL("$base/api/user/limit?type=3").readBytes() }
+        val crashed = ArrayList<String>()
+        val main = Thread.currentThread()
+        val handler = main.uncaughtExceptionHandler
+        for (path in listOf("/funny_pic/change_clothing", "/funny_pic/change_clothing_picture")) for (add in listOf(false, true)) {
+            KueRouter.push(path, mapOf("data" to arrayListOf(template(301, "航天员", 2)), "position" to 0, "type" to 3, "banner" to true))
+            idle()
+            val strip = find<RecyclerView>(R.id.item_change_clothing_checkpic)
+            waitFor("the add header") { strip.findViewHolderForAdapterPosition(0) != null }
+            // make, or add a photo, then leave before the limit answer (no uses left) is back
+            if (add) strip.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item_layout_h_recycle_header_iv)!!.performClick()
+            else find<View>(R.id.item_begin_make).performClick()
+            KueRouter.back()
+            activity.supportFragmentManager.executePendingTransactions()
+            main.setUncaughtExceptionHandler { _, e -> crashed += "$path add=$add: $e" }
+            try {
+                repeat(50) { idle(); Thread.sleep(20) }
+            } finally {
+                main.uncaughtExceptionHandler = handler
+            }
+            assertTrue(KueRouter.currentFragment is IndexFragment)
+        }
+        assertEquals(emptyList<String>(), crashed)
+    }
 }

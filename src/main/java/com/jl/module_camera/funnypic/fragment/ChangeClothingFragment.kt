@@ -68,8 +68,7 @@ class ChangeClothingFragment : BaseFragment() {
     var data: ArrayList<DressInfo> = ArrayList()
 
     /**
-     * The start page. It is forwarded to the make_video route and used by the tip-dialog reports,
-     * which therefore use the start page rather than the page now showing.
+     * The start page. It is forwarded to the make_video route.
      */
     @JvmField
     var position: Int = -1
@@ -341,6 +340,7 @@ class ChangeClothingFragment : BaseFragment() {
                     Constants.setVip(userLimit.is_vip() == 1)
                     //判断是否拿到当前的购买权益和当前试玩的次数等，判断要出现的事件
                     GlobalScope.launch(Dispatchers.Main) {
+                        if (!isAdded) return@launch
                         if (FKUtils.openVipPage(
                                 1,
                                 userLimit.is_vip() == 1,
@@ -423,10 +423,11 @@ class ChangeClothingFragment : BaseFragment() {
                                 "当前线程 ${Thread.currentThread()}"
                     )
                     mBottomAdapter.replaceData(it)
-                    // startMake is set by dealAdd. A photo list that changes after the add flow
-                    // therefore goes straight to making with the selected image, as a toMake entry
-                    // also does.
+                    // startMake is set by dealAdd and cleared here. The photo list change after the
+                    // add flow therefore goes straight to making with the selected image, as a
+                    // toMake entry also does.
                     if (toMake || startMake) {
+                        startMake = false
                         val info = data[viewPager2.currentItem]
                         if (mFinalSelectItem != null) {
                             mFinalSelectItem?.image?.let { p ->
@@ -477,8 +478,8 @@ class ChangeClothingFragment : BaseFragment() {
             .setOnClickListener {
                 BigDataReportV2Help.reportHLXCSTC(
                     "c", "2",
-                    data[position].name,
-                    data[position].id.toString(),
+                    data[viewPager2.currentItem].name,
+                    data[viewPager2.currentItem].id.toString(),
                     type.toString(),
                     "",
                     "",
@@ -491,8 +492,8 @@ class ChangeClothingFragment : BaseFragment() {
             .setOnClickListener {
                 BigDataReportV2Help.reportHLXCSTC(
                     "c", "1",
-                    data[position].name,
-                    data[position].id.toString(),
+                    data[viewPager2.currentItem].name,
+                    data[viewPager2.currentItem].id.toString(),
                     type.toString(),
                     "",
                     "",
@@ -508,8 +509,8 @@ class ChangeClothingFragment : BaseFragment() {
 
         BigDataReportV2Help.reportHLXCSTC(
             "s", "",
-            data[position].name,
-            data[position].id.toString(),
+            data[viewPager2.currentItem].name,
+            data[viewPager2.currentItem].id.toString(),
             type.toString(),
             "",
             "",
@@ -585,6 +586,7 @@ class ChangeClothingFragment : BaseFragment() {
             Constants.setVip(userLimit.is_vip() == 1)
             //判断是否拿到当前的购买权益和当前试玩的次数等，判断要出现的事件
             GlobalScope.launch(Dispatchers.Main) {
+                if (!isAdded) return@launch
                 if (FKUtils.openVipPage(
                         1,
                         userLimit.is_vip() == 1,

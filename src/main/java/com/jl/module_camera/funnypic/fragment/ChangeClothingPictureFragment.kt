@@ -178,6 +178,7 @@ class ChangeClothingPictureFragment() : BaseFragment() {
                 // Constants.vip is shared state, refreshed here as a side effect of each check.
                 Constants.vip = model.is_vip() == 1
                 GlobalScope.launch(Dispatchers.Main) {
+                    if (!isAdded) return@launch
                     when {
                         // The same openVipPage call can run up to three times with the same
                         // arguments. -1 shows the no-uses dialog, 0 opens the VIP page, 2
@@ -235,10 +236,11 @@ class ChangeClothingPictureFragment() : BaseFragment() {
             }
             CLog.i("aaa", "--------------> 数据发生变化！$it")
             CLog.i("aaa", "-------------数据发生变化 当前线程 ${Thread.currentThread()}")
-            // startMake is set only by dealAdd and cleared only on first visibility. While it is
-            // set, each database change goes straight to the make screen with the current
+            // startMake is set only by dealAdd and cleared on first visibility and here, so the
+            // database change after the add flow goes straight to the make screen with the current
             // selection.
             if (startMake) {
+                startMake = false
                 val info = data[viewPager2.currentItem]
                 mFinalSelectItem?.image?.let { image ->
                     skipMakePhoto(image, info)
@@ -332,19 +334,19 @@ class ChangeClothingPictureFragment() : BaseFragment() {
             DialogManger.create(requireActivity(), R.layout.dialog_no_number)
         noNumberTips.findViewById<Button>(R.id.cancel)
             .setOnClickListener {
-                BigDataReportV2Help.reportHLXCSTC("c","2",data[position].name,data[position].id.toString(),type.toString(),"","","0")
+                BigDataReportV2Help.reportHLXCSTC("c","2",data[viewPager2.currentItem].name,data[viewPager2.currentItem].id.toString(),type.toString(),"","","0")
 
                 noNumberTips.dismiss()
 
             }
         noNumberTips.findViewById<Button>(R.id.sure)
             .setOnClickListener {
-                BigDataReportV2Help.reportHLXCSTC("c","1",data[position].name,data[position].id.toString(),type.toString(),"","","0")
+                BigDataReportV2Help.reportHLXCSTC("c","1",data[viewPager2.currentItem].name,data[viewPager2.currentItem].id.toString(),type.toString(),"","","0")
 
                 KueRouter.push("/qmdr_mine/vip", mapOf("source" to 7))
                 noNumberTips.dismiss()
             }
-        BigDataReportV2Help.reportHLXCSTC("s","",data[position].name,data[position].id.toString(),type.toString(),"","","0")
+        BigDataReportV2Help.reportHLXCSTC("s","",data[viewPager2.currentItem].name,data[viewPager2.currentItem].id.toString(),type.toString(),"","","0")
         noNumberTips.show()
     }
 
@@ -376,6 +378,7 @@ class ChangeClothingPictureFragment() : BaseFragment() {
             val model = viewModel.getUserLimit(3)
             Constants.vip = model.is_vip() == 1
             GlobalScope.launch(Dispatchers.Main) {
+                if (!isAdded) return@launch
                 when {
                     FKUtils.openVipPage(1, model.is_vip() == 1, model.remaining_times) == -1 -> {
                         isTry = false
