@@ -175,7 +175,7 @@ class New2CameraFragment : Fragment() {
         val fileFolder = File(outputDirectory)
         if (!fileFolder.exists())
             // mkdir creates only the last level. If it fails, the exists check below skips the
-            // write.
+            // write and nothing is returned as saved.
             fileFolder.mkdir()
 
         if (fileFolder.exists()) {
@@ -196,6 +196,7 @@ class New2CameraFragment : Fragment() {
                 LogUtils.tag("ViewUtils").d(file.absolutePath)
             } catch (e: Exception) {
                 e.printStackTrace()
+                return null
             } finally {
                 // Close has its own try so a close failure does not escape the method.
                 try {
@@ -204,7 +205,7 @@ class New2CameraFragment : Fragment() {
                     e.printStackTrace()
                 }
             }
-        }
+        } else return null
         return file
     }
 

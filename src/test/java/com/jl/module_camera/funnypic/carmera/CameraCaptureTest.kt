@@ -2,6 +2,7 @@ package com.jl.module_camera.funnypic.carmera
 
 import android.graphics.Bitmap
 import android.hardware.Camera
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
@@ -125,5 +126,21 @@ class CameraCaptureTest : StandInTest() {
         assertEquals(40, turned.height)
         ShadowCamera.addCameraInfo(2, info(Camera.CameraInfo.CAMERA_FACING_BACK, 0))
         assertSame(picture, CameraUtil.getInstance().setTakePicktrueOrientation(2, picture))
+    }
+
+    @Test
+    fun shotIsNotSavedWhenItsFolderCannotBeMade() {
+        val camera = startCamera()
+        // a file where the pictures folder belongs, so the Zmxj folder cannot be made in it
+        val dcim = activity.getExternalFilesDir(Environment.DIRECTORY_DCIM)!!
+        dcim.deleteRecursively()
+        dcim.writeText("")
+        click(R.id.iv_take_photo)
+        assertFalse(camera.isHidden)
+        assertTrue(activity.supportFragmentManager.fragments.none { it is NewCameraPreviewFragment })
+        // once the folder can be made again, the camera shoots again
+        dcim.delete()
+        dcim.mkdirs()
+        assertTrue(File(shoot().requireArguments().getString("path")!!).length() > 0)
     }
 }
