@@ -57,9 +57,12 @@ public class CameraJob {
                             AgeResp resp = new AgeResp(new String(bytes));
                             AgeInfo ageInfo = resp.toInfo();
                             // The age comes from the request, not the response, before the entry
-                            // is cached.
+                            // is cached. Only error code 0 is cached; other codes reach onSuccess
+                            // with the server's code and are asked again next time.
                             ageInfo.setAge(age);
-                            spCache.addAgeImageCache(imageMD5, ageInfo);
+                            if (resp.getErrorCode() == 0) {
+                                spCache.addAgeImageCache(imageMD5, ageInfo);
+                            }
                             callback.onSuccess(action, resp.getErrorCode(), BitmapHelper.base64ToBitmap(ageInfo.getResultImage()));
                         } catch (Throwable throwable) {
                             CMLog.showStackTrace(throwable);
