@@ -59,6 +59,23 @@ class WidgetsAndUtilsTest : StandInTest() {
     }
 
     @Test
+    fun operateImageViewMadeInCodeFitsABitmapGivenAfterLayoutAndFitsAgainOnReset() {
+        val view = OperateImageView(context)
+        FrameLayout(context).addView(view)
+        layout(view, 100, 100)
+        view.setMeasureBitmap(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888))
+        val values = FloatArray(9)
+        fun fit(): List<Float> { view.imageMatrix.getValues(values); return listOf(values[Matrix.MSCALE_X], values[Matrix.MTRANS_X], values[Matrix.MTRANS_Y]) }
+        assertEquals(listOf(0.5f, 0f, 25f), fit())
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50f, 50f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50f, 70f, 0))
+        assertEquals(listOf(0.5f, 0f, 45f), fit())
+        view.reset()
+        assertEquals(listOf(0.5f, 0f, 25f), fit())
+    }
+
+    @Test
     fun pageHelperReportsEachNewPageOnceWhenScrollingStops() {
         val rv = RecyclerView(context)
         rv.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)

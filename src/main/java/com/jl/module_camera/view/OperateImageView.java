@@ -67,7 +67,7 @@ public class OperateImageView extends AppCompatImageView {
     boolean flag = true;
 
     public OperateImageView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public OperateImageView(Context context, AttributeSet attrs) {
@@ -75,7 +75,7 @@ public class OperateImageView extends AppCompatImageView {
     }
 
     /**
-     * Both XML constructors reach init through this one.
+     * Every constructor reaches init through this one.
      */
     public OperateImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -83,13 +83,15 @@ public class OperateImageView extends AppCompatImageView {
     }
 
     /**
-     * A null bitmap is ignored and the current image stays.
+     * A null bitmap is ignored and the current image stays. A new bitmap is fitted and centred at
+     * once when the view already has its size, else at its first measure.
      */
     public void setMeasureBitmap(Bitmap bitmap) {
         if (bitmap == null) {
             return;
         }
         setImageBitmap(bitmap);
+        reset();
     }
 
 
@@ -263,9 +265,10 @@ public class OperateImageView extends AppCompatImageView {
 
     public void reset() {
         saveScale = 1f;
-        // This drops the fit scale set by measureInternal, and that scale is only set again when
-        // the view size changes.
+        // Fits and centres the image again through measureInternal, at the size it last measured.
         matrix.reset();
+        oldMeasuredWidth = 0;
+        measureInternal();
         fixTrans();
         setImageMatrix(matrix);
         invalidate();
@@ -300,8 +303,8 @@ public class OperateImageView extends AppCompatImageView {
 
     private void measureInternal() {
 
-        // Runs once per new nonzero size. The size is recorded before the drawable check, so a
-        // drawable set later at the same size is not fitted here.
+        // Runs once per new nonzero size, and again after reset. The size is recorded before the
+        // drawable check; setMeasureBitmap fits a drawable set later at the same size through reset.
         if (oldMeasuredWidth == viewWidth && oldMeasuredHeight == viewHeight
                 || viewWidth == 0 || viewHeight == 0)
             return;
