@@ -103,21 +103,27 @@ class CancelSubscribeDialog(
             dismiss()
         }
 
-        // Observes with the fragment's lifecycle. Each result is reported as cc_s or cc_f with
-        // mSource, and the dialog closes either way. A value the LiveData already holds is
-        // delivered as soon as observing starts.
-        viewModel.getCancelRenewLiveData().observe(fragment, Observer {
+        // Observes with the fragment's lifecycle. The result of this dialog's request is reported
+        // as cc_s or cc_f with mSource, the observer is removed, and the dialog closes either way.
+        // A value the LiveData already holds is delivered as soon as observing starts; before
+        // btn_sure it is an earlier dialog's result and is passed over.
+        var asked = false
+        viewModel.getCancelRenewLiveData().observe(fragment, object : Observer<Boolean> {
+            override fun onChanged(cancelled: Boolean) {
+                if (!asked) return
+                viewModel.getCancelRenewLiveData().removeObserver(this)
+                if (cancelled) {
+                    BigDataReportV2Help.reportWMi("cc_s",mSource.toString())
+                }else{
+                    BigDataReportV2Help.reportWMi("cc_f",mSource.toString())
 
-            if (it) {
-                BigDataReportV2Help.reportWMi("cc_s",mSource.toString())
-            }else{
-                BigDataReportV2Help.reportWMi("cc_f",mSource.toString())
-
+                }
+                dismiss()
             }
-            dismiss()
         })
         findViewById<TextView>(R.id.btn_sure).setOnClickListener {
             // paymentSignId stays 0 unless setId was called.
+            asked = true
             viewModel.cancelVip(paymentSignId)
         }
     }

@@ -59,7 +59,7 @@ public class ProgressDialog extends Dialog {
             View view = LayoutInflater.from(mContext).inflate(R.layout.view_progress, null);
             TextView text= view.findViewById(R.id.message);
             ImageView imageView = view.findViewById(R.id.img_loading);
-            text.setText(mMessage.toString());
+            text.setText(mMessage);
             Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.ani_rotate);
             // A linear interpolator keeps the rotation speed constant instead of easing in and
             // out.

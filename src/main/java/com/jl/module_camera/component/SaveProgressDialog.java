@@ -23,13 +23,12 @@ public class SaveProgressDialog extends Dialog {
     }
 
     /**
-     * Holds the view from the most recent Builder.create() call. Because it is static, setProgress
-     * on any instance updates the last dialog created.
+     * Holds the view that Builder.create() made for this dialog.
      */
-    static View progressView;
+    View progressView;
 
     /**
-     * Does nothing until a Builder has created a dialog.
+     * Does nothing unless a Builder created this dialog.
      */
     public void setProgress(int progress){
         if(progressView != null){
@@ -64,8 +63,8 @@ public class SaveProgressDialog extends Dialog {
             }
 
             // Assigned here so setProgress can find the progress bar.
-            progressView = LayoutInflater.from(mContext).inflate(R.layout.layout_progress, null);
-            dialog.addContentView(progressView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            dialog.progressView = LayoutInflater.from(mContext).inflate(R.layout.layout_progress, null);
+            dialog.addContentView(dialog.progressView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return dialog;
         }
     }

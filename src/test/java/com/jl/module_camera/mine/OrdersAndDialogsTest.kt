@@ -197,6 +197,18 @@ class OrdersAndDialogsTest {
         // the stand-in has no subscription to cancel: the failed result is reported and closes the dialog
         await { !dialog.isShowing }
         assertTrue(ReportStandIn.await("\"act\":\"cc_f\",\"code\":\"2\"", 5000) != null)
+
+        // opened again, the dialog reports its own answer only, not the one the first left behind
+        val again = CancelSubscribeDialog(host, activity)
+        again.setSubscribeStatus(true)
+        again.setSource(3)
+        again.show()
+        idle()
+        assertEquals(null, ReportStandIn.await("\"act\":\"cc_f\",\"code\":\"3\"", 1000))
+        assertTrue(again.isShowing)
+        again.findViewById<View>(R.id.btn_sure).performClick()
+        await { !again.isShowing }
+        assertTrue(ReportStandIn.await("\"act\":\"cc_f\",\"code\":\"3\"", 5000) != null)
     }
 
     @Test
@@ -234,6 +246,10 @@ class OrdersAndDialogsTest {
         assertNotNull(dialog.findViewById<View>(R.id.img_loading).animation)
         assertTrue(shadowOf(dialog).isCancelable)
         assertTrue(shadowOf(dialog).isCancelableOnTouchOutside)
+        // a builder given no message makes the dialog with an empty one
+        val plain = ProgressDialog.Builder(activity).create()
+        plain.show()
+        assertEquals("", plain.findViewById<TextView>(R.id.message).text.toString())
     }
 
     @Test
