@@ -52,7 +52,7 @@ object ViewUtils {
         val canvas = Canvas(bitmap)
         // JPEG has no alpha, so transparent parts of the view are filled white instead.
         canvas.drawColor(Color.WHITE)
-        v.layout(0, 0, v.width, v.height)
+        v.layout(v.left, v.top, v.right, v.bottom)
         v.draw(canvas)
         return bitmap
     }
@@ -111,7 +111,8 @@ object ViewUtils {
                     )
                 )
             } catch (e: Exception) {
-                // Any other failure while writing is only logged, and the user sees no toast.
+                // Any other failure while writing is logged and shown as the failure toast.
+                Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show()
                 e.printStackTrace();
             } finally {
                 // Closing in finally releases the stream even when compress or flush throws.
