@@ -131,8 +131,10 @@ class DialogPool {
             stop.set(false)
             currentThread = object : Thread() {
                 override fun run() {
-                    while (!stop.get() && currentThread === this) {
+                    while (!stop.get()) {
                         synchronized(lock) {
+                            // A thread that start() replaced ends here, so it neither posts nor waits.
+                            if (currentThread !== this) return
                             val dialog = queue.peek()
                             if (dialog != null) {
                                 val message = Message.obtain()
