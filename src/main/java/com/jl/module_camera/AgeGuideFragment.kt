@@ -69,6 +69,7 @@ class AgeGuideFragment : BaseFragment() {
                 // Navigation and opening the picker are posted to the main thread, because the
                 // outer launch runs on a background dispatcher.
                 GlobalScope.launch(Dispatchers.Main) {
+                    if (!isAdded) return@launch // the page was left meanwhile: do nothing
                     val openVipPage = FKUtils.openVipPage(
                         2, bean.is_vip() == 1,
                         bean.remaining_times

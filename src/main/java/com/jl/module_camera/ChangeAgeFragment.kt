@@ -188,6 +188,8 @@ class ChangeAgeFragment : BaseFragment() {
                 iv_result.setImageBitmap(mBitmap)
                 iv_wait_change.setImageBitmap(mBitmap)
                 iv_origin.setImageBitmap(mBitmap)
+                // The earlier photo's result is no longer shown, so it is neither saved nor asked about.
+                mResultBitmap = null
             }
         }
 
@@ -236,6 +238,7 @@ class ChangeAgeFragment : BaseFragment() {
         // With no template selected, age 0 is sent.
         CameraApi.changeAge(path, mAgeInfo?.age ?: 0, object : CameraApi.ImageCallback() {
             override fun onSuccess(action: Int, errorCode: Int, resultBitmap: Bitmap?) {
+                view ?: return // the page was left while the request ran
                 // This replaces the first-stage animator held in animation. The result is applied
                 // on the frame that reaches 10000, not when the callback fires.
                 animation = ObjectAnimator.ofInt(progress_num, "progress", 9500, 10000)
@@ -276,6 +279,7 @@ class ChangeAgeFragment : BaseFragment() {
                 isIng =false
                 canClick = false
                 BigDataReportV2Help.reportOneEvent("md_ma", "ma_f","", t?.message.toString())
+                view ?: return // the page was left while the request ran
                 rel_loading_anim.visibility =View.GONE
                 ll_person_error.visibility = View.VISIBLE
                 iv_result.setImageBitmap(mBitmap)

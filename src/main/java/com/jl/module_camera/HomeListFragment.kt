@@ -48,7 +48,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class HomeListFragment constructor(titleInfo: TitleInfo) : BaseFragment() {
+// The default title gives the no-arg constructor the fragment manager needs to make the page again
+// on restore.
+class HomeListFragment constructor(titleInfo: TitleInfo = TitleInfo()) : BaseFragment() {
 
     private var mTemplateInfo: TemplateInfo? = null
     var permissionsTipsDialog: PermissionsTipsDialog? = null
@@ -114,6 +116,7 @@ class HomeListFragment constructor(titleInfo: TitleInfo) : BaseFragment() {
                 Constants.setVip(useLimitBean.is_vip() == 1)
 
                 GlobalScope.launch(Dispatchers.Main) {
+                    if (!isAdded) return@launch // the page was left meanwhile: do nothing
                     // Only a result of 0 sends the user to the VIP page. Any other result, 2
                     // included, opens the picker.
                     when {
@@ -161,7 +164,7 @@ class HomeListFragment constructor(titleInfo: TitleInfo) : BaseFragment() {
                 true
             )
         )
-        mListTemplateAdapter.setNewData(mTemplateInfos)
+        mListTemplateAdapter.setList(mTemplateInfos)
         smartRefreshLayout!!.finishRefresh()
     }
 
@@ -177,8 +180,9 @@ class HomeListFragment constructor(titleInfo: TitleInfo) : BaseFragment() {
         }
         LogUtils.tag("homeList").d("loadMore")
         mTemplateInfos.addAll(newMData)
-        // Passes the same list instance, which now holds the old items plus the new page.
-        mListTemplateAdapter.setNewData(mTemplateInfos)
+        // setList copies the list, which now holds the old items plus the new page, and tells the
+        // view; setNewData ignores the adapter's own list instance.
+        mListTemplateAdapter.setList(mTemplateInfos)
     }
 
     private fun initView() {

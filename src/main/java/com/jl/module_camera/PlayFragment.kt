@@ -102,6 +102,7 @@ class PlayFragment : BaseFragment() {
                 val userLimit = viewModel.getUserLimit(2)
                 Constants.setVip(userLimit.is_vip() == 1)
                 GlobalScope.launch(Dispatchers.Main) {
+                    if (!isAdded) return@launch // the page was left meanwhile: do nothing
                     // A result of 0 opens the VIP page with source 4. Every other result opens the
                     // picker for TOP_iCON.
                     if (FKUtils.openVipPage(2, userLimit.is_vip() == 1, userLimit.remaining_times) == 0) {

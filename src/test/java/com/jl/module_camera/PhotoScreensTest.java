@@ -1,7 +1,9 @@
 package com.jl.module_camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,15 +18,20 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jl.module_camera.core.data.template.TemplateInfo;
+import com.jl.module_camera.core.data.template.TitleInfo;
+import com.jl.module_camera.core.impl.CameraApiImpl;
 import com.jl.module_camera.funnypic.picselecter.PicTypeForSelectButtonDialog;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.veltalin.layeredimageview.LayeredImageViewContainer;
 import com.android.sdk.ent.utils.LauncherSP;
 import com.zm.common.router.KueRouter;
@@ -35,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -273,5 +281,92 @@ public class PhotoScreensTest extends StandInTest {
         idle();
         assertTrue(sheetShown(before));
         assertEquals(View.GONE, error.getVisibility());
+    }
+
+    /** Lets the main looper run for a while, so that answers still under way arrive. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void loadMoreShowsTheNewRowsAndRefreshShowsTheFirstPageAgain() throws Exception {
+        HomeFragment home = tab(0);
+        HomeListFragment shown = (HomeListFragment) home.getChildFragmentManager().findFragmentById(R.id.fragment_container);
+        RecyclerView rv = view(shown, R.id.rv_template_gallery);
+        SmartRefreshLayout refresh = shown.requireView().findViewById(R.id.smartRefreshLayout);
+        java.lang.reflect.Field more = SmartRefreshLayout.class.getDeclaredField("mLoadMoreListener");
+        java.lang.reflect.Field again = SmartRefreshLayout.class.getDeclaredField("mRefreshListener");
+        more.setAccessible(true);
+        again.setAccessible(true);
+        ((OnLoadMoreListener) more.get(refresh)).onLoadMore(refresh);
+        idle();
+        rv.scrollBy(0, 100000);
+        assertNotNull(rv.findViewHolderForAdapterPosition(11));
+        rv.scrollBy(0, -100000); // back at the top, the user pulls to refresh and scrolls down
+        ((OnRefreshListener) again.get(refresh)).onRefresh(refresh);
+        rv.scrollBy(0, 100000);
+        assertEquals(9, ((GridLayoutManager) rv.getLayoutManager()).findLastVisibleItemPosition());
+    }
+
+    @Test
+    public void leavingBeforeTheUserLimitAnswersOpensNoPicker() throws Exception {
+        List<Throwable> crashes = new java.util.ArrayList<>(); // what would end the app
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            // home list: a template, then another category before the limit answers
+            HomeFragment home = tab(0);
+            HomeListFragment shown = (HomeListFragment) home.getChildFragmentManager().findFragmentById(R.id.fragment_container);
+            clickItem(view(shown, R.id.rv_template_gallery), 0);
+            clickItem(view(home, R.id.rv_template_kind), 1);
+            // age guide: continue, then back
+            PlayFragment play = tab(1);
+            play.requireView().findViewById(R.id.cl_get_old).performClick();
+            idle();
+            router.getCurrentFragment().requireView().findViewById(R.id.btn_goon_make).performClick();
+            router.back();
+            // play: the ID photo, then the page goes
+            play.requireView().findViewById(R.id.btn_certificate).performClick();
+            Thread.sleep(100); // a moment later; the answer waits for the main thread
+            index.getChildFragmentManager().beginTransaction().remove(play).commitNow();
+            settle();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+        assertEquals(Collections.emptyList(), crashes);
+        assertNull(latestSheet());
+    }
+
+    @Test
+    public void changeAgeLeftWhileTheRequestRunsTakesItsAnswerQuietly() throws Exception {
+        Map<String, Object> args = new HashMap<>();
+        args.put("path", photo("left.png", Color.GREEN, Color.GREEN).getPath());
+        args.put("type", 1);
+        String server = CameraApiImpl.BASE_URL;
+        try {
+            String[] bases = {server, "http://127.0.0.1:1"}; // the answer, then a failed request
+            for (int age = 0; age < 2; age++) {
+                CameraApiImpl.BASE_URL = bases[age];
+                router.push("/qmdr_mine/change_age", args);
+                idle();
+                clickItem(view(router.getCurrentFragment(), R.id.rv_age_list), age);
+                router.back();
+                settle();
+            }
+        } finally {
+            CameraApiImpl.BASE_URL = server;
+        }
+        assertTrue(router.getCurrentFragment() instanceof IndexFragment);
+    }
+
+    @Test
+    public void homeListIsMadeAgainWhenItsActivityIsRecreated() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new HomeListFragment(new TitleInfo(0, "精选"))).commitNow();
+        host.recreate();
+        assertTrue(host.get().getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof HomeListFragment);
     }
 }
