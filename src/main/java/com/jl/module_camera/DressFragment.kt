@@ -164,8 +164,9 @@ class DressFragment : BaseFragment() {
             type = 0
             setTab()
             mList.clear()
-            // Reads the category cached by the list observer for the new type.
-            mList.addAll(mDressData[type].level2[0].videos)
+            // Reads the category cached by the list observer for the new type. Before a list has
+            // arrived there is none; the observer then shows the new type's list when it comes.
+            mDressData.getOrNull(type)?.let { mList.addAll(it.level2[0].videos) }
             mDressAdapter.replaceData(mList)
         }
         requireView().tab2.setOnClickListener {
@@ -175,7 +176,7 @@ class DressFragment : BaseFragment() {
             type = 1
             setTab()
             mList.clear()
-            mList.addAll(mDressData[type].level2[0].videos)
+            mDressData.getOrNull(type)?.let { mList.addAll(it.level2[0].videos) }
             mDressAdapter.replaceData(mList)
         }
         requireView().tab3.setOnClickListener {
@@ -185,7 +186,7 @@ class DressFragment : BaseFragment() {
             type = 2
             setTab()
             mList.clear()
-            mList.addAll(mDressData[type].level2[0].videos)
+            mDressData.getOrNull(type)?.let { mList.addAll(it.level2[0].videos) }
             mDressAdapter.replaceData(mList)
         }
     }

@@ -35,7 +35,6 @@ import com.zm.common.utils.ScreenUtils
 import configs.Constants
 import datareport.BigDataReportV2Help
 import entity.DressInfo
-import magicx.device.DeviceRepository
 
 /**
  * Guide page that plays the guide video from Constants.guideVideo over its cover image, and opens
@@ -77,7 +76,7 @@ class DressGuideFragment : BaseFragment() {
 
         videoInfo = Constants.guideVideo
         videoInfo?.let {
-            Glide.with(DeviceRepository.context).load(it.cover_image_url).addListener(object : RequestListener<Drawable?> {
+            Glide.with(this).load(it.cover_image_url).addListener(object : RequestListener<Drawable?> {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
@@ -152,10 +151,11 @@ class DressGuideFragment : BaseFragment() {
                         }
 
                         // On a playback error the same player switches to the bundled raw video.
-                        // Its listener and repeat mode stay in place.
+                        // Its listener and repeat mode stay in place. An error of the raw video
+                        // itself ends there.
                         override fun onPlayerError(error: ExoPlaybackException) {
                             super.onPlayerError(error)
-                            playLocalVideo()
+                            if (player.currentMediaItem?.playbackProperties?.uri?.scheme != "rawresource") playLocalVideo()
                         }
                     })
 

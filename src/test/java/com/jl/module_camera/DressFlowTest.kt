@@ -259,4 +259,40 @@ class DressFlowTest {
         assertFalse(save.isLoading || save.isSave)
         assertEquals(null, shadowOf(activity).nextStartedActivity)
     }
+
+    @Test
+    fun tabTappedBeforeTheListLoadedShowsItsListOnceLoaded() {
+        val server = configs.ServerConfig.baseUrl
+        val index = KueRouter.currentFragment as IndexFragment
+        val dress = try {
+            configs.ServerConfig.baseUrl = "http://127.0.0.1:1" // the list fetch fails
+            index.select(2)
+            idle()
+            (index.childFragmentManager.findFragmentByTag("tab2") as DressFragment).also {
+                it.requireView().findViewById<View>(R.id.tab2)!!.performClick()
+            }
+        } finally {
+            configs.ServerConfig.baseUrl = server
+        }
+        assertTrue(dress.mDressAdapter.data.isEmpty())
+        val refresh = dress.requireView().findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartRefreshLayout)!!
+        val listener = com.scwang.smart.refresh.layout.SmartRefreshLayout::class.java.getDeclaredField("mRefreshListener")
+            .apply { isAccessible = true }.get(refresh) as com.scwang.smart.refresh.layout.listener.OnRefreshListener
+        listener.onRefresh(refresh)
+        waitFor("the dress list") { dress.mList.isNotEmpty() }
+        assertEquals(listOf(201, 202, 203), dress.mDressAdapter.data.map { it.id })
+    }
+
+    @Test
+    fun guideLeftBeforeItsCoverLoadedTakesTheCoverQuietly() {
+        Constants.guideVideo = DressInfo(399, "航天员", 1, "$base/dress-media/dress_399.png",
+            "$base/dress-media/cover_399.png", "$base/dress-media/template_399.mp4")
+        val guide = DressGuideFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, guide).commitNow()
+        val cover = guide.requireView().findViewById<android.widget.ImageView>(R.id.cover_bg)!!
+        while (cover.width == 0) shadowOf(Looper.getMainLooper()).runOneTask() // laid out: the cover starts loading
+        activity.supportFragmentManager.beginTransaction().remove(guide).commitNow()
+        repeat(20) { idle(100); Thread.sleep(50) }
+        assertEquals(null, cover.drawable)
+    }
 }
