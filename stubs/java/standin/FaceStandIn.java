@@ -52,18 +52,18 @@ final class FaceStandIn {
         String base = "http://" + ex.getRequestHeaders().getFirst("Host");
         JsonObject req = CameraStandIn.request(ex);
         if (req == null) {
-            error(ex, 40000, "body is not JSON");
+            CameraStandIn.error(ex, 40000, "body is not JSON");
             return;
         }
         BufferedImage photo = CameraStandIn.image(req, "base64_img");
         if (photo == null) {
-            error(ex, 40001, "photo missing or not a picture");
+            CameraStandIn.error(ex, 40001, "photo missing or not a picture");
             return;
         }
         String id = StandInServer.query(ex, "template_id", null);
         String templateUrl = id == null ? null : templateUrl(id);
         if (templateUrl == null) {
-            error(ex, 40004, "no such template: " + id);
+            CameraStandIn.error(ex, 40004, "no such template: " + id);
             return;
         }
         BufferedImage template;
@@ -108,9 +108,5 @@ final class FaceStandIn {
             }
         }
         return null;
-    }
-
-    private static void error(HttpExchange ex, int code, String message) throws IOException {
-        CameraStandIn.error(ex, code, message);
     }
 }
