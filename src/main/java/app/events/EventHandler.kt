@@ -32,11 +32,10 @@ object EventHandler : EventIntf {
         CCJob.update(true)
         EventCenter.doCanBHChanged(InformationCenter.canBH())
 
-        val b = LReportInving
-        b.tryPushReport()
+        LReportInving.tryPushReport()
         // The report push always runs, but records are pulled only when isImma is false.
         if (!InformationCenter.isImma()) {
-            b.pullRecord()
+            LReportInving.pullRecord()
         }
     }
 

@@ -33,11 +33,10 @@ class DeviceActivation {
             // At least one of Android ID, OAID or IMEI must be non-empty, otherwise nothing
             // happens.
             if (Device.getAndroidId().isNotEmpty() || MagicOAID.get(getApplication()).isNotEmpty() || Device.getIMEI().isNotEmpty()) {
-                val sp = LauncherSP
                 // Continues only when canStay holds and isImma is false. The stay is saved before
                 // stayApp is requested.
-                if (!(sp.canStay() && !InformationCenter.isImma())) return
-                sp.saveStay()
+                if (!(LauncherSP.canStay() && !InformationCenter.isImma())) return
+                LauncherSP.saveStay()
                 DeviceRepository.stayApp()
             }
         }

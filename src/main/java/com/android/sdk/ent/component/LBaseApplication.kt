@@ -37,17 +37,15 @@ open class LBaseApplication : BLApp() {
         // Posted to the launcher handler, so the delayed tasks run after the current message, not
         // inside this call.
         LauncherHandler.getHandler().post {
-            val delay = SdkInitializer
-            delay.startDelayedTasks()
-            delay.finishDelayedTasks()
+            SdkInitializer.startDelayedTasks()
+            SdkInitializer.finishDelayedTasks()
         }
     }
 
     override fun initSafeSDK() {
-        val safe = SdkInitializer
-        safe.preInit()
+        SdkInitializer.preInit()
         if (BLApp.isMainProcess()) {
-            safe.initSafe()
+            SdkInitializer.initSafe()
             UserAccountUtils.updateQid()
 
             // 注册全部activity生命周期
@@ -59,11 +57,11 @@ open class LBaseApplication : BLApp() {
             // 添加自定义事件订阅者
             EventCenter.registerEvent(EventHandler)
 
-            safe.updateAppInfo()
-            safe.updateDeviceInfo()
-            safe.updateUserInfo()
-            safe.updateNetworkInfo()
-            safe.updateConfig()
+            SdkInitializer.updateAppInfo()
+            SdkInitializer.updateDeviceInfo()
+            SdkInitializer.updateUserInfo()
+            SdkInitializer.updateNetworkInfo()
+            SdkInitializer.updateConfig()
 
             ConfigManager.initOaid(InformationCenter.getOaid(), !InformationCenter.isLimited())
 
