@@ -69,8 +69,7 @@ class DeviceActivation {
             LauncherLog.debug("createUDI：${InformationCenter.getUdi()}")
             // Returns early once udi creation has succeeded. Otherwise onUdiCreated runs from the
             // createUDI callback.
-            val b = CreateUdiModel.isCreateUdiSucc(getApplication())
-            if (b) {
+            if (CreateUdiModel.isCreateUdiSucc(getApplication())) {
                 return
             }
             DeviceRepository.createUDI {
@@ -172,8 +171,7 @@ class DeviceActivation {
          */
         fun activateOnce() {
             LauncherLog.debug("activationOnce")
-            val b = InformationCenter.isActivated()
-            if (b) {
+            if (InformationCenter.isActivated()) {
                 return
             }
             DeviceRepository.startAppLauncher(
