@@ -92,8 +92,8 @@ class DeviceActivation {
                 // from.
                 val oldChannel: String? =
                     InformationCenter.getChannel()
-                DeviceRepository.updateChannel { what: Boolean, hashMap: MutableMap<String?, Any?> ->
-                    handleQidUpdate(currentUDI, oldChannel, what, hashMap)
+                DeviceRepository.updateChannel { qidChanged: Boolean, result: MutableMap<String?, Any?> ->
+                    handleQidUpdate(currentUDI, oldChannel, qidChanged, result)
                 }
             }
         }
@@ -102,8 +102,8 @@ class DeviceActivation {
             LauncherLog.debug("syncDevice")
             val oldChannel: String? =
                 InformationCenter.getChannel()
-            DeviceRepository.syncDevice { z: Boolean, hashMap: Map<String?, Any?> ->
-                handleQidSync(oldChannel, z, hashMap)
+            DeviceRepository.syncDevice { qidChanged: Boolean, result: Map<String?, Any?> ->
+                handleQidSync(oldChannel, qidChanged, result)
             }
         }
 
@@ -189,19 +189,19 @@ class DeviceActivation {
             )
         }
 
-        fun handleQidSync(oldChannel:String?,z: Boolean, hashMap: Map<String?, Any?>){
+        fun handleQidSync(oldChannel:String?,qidChanged: Boolean, result: Map<String?, Any?>){
             // A non-String value under "qid" throws ClassCastException, and a missing or empty qid
             // ends here. On change, qid itself is sent as the new channel.
-            val qid = hashMap["qid"] as String?
+            val qid = result["qid"] as String?
             if (qid.isNullOrEmpty()) return
-            if (z) {
+            if (qidChanged) {
                 //qid有变化
                 EventCenter.doUpdateChannel(oldChannel, qid)
             }
         }
 
-        fun handleQidUpdate(currentUDI: Ref.ObjectRef<String?>,oldChannel:String?,what: Boolean,hashMap: MutableMap<String?, Any?>){
-            val qid = hashMap["qid"] as String?
+        fun handleQidUpdate(currentUDI: Ref.ObjectRef<String?>,oldChannel:String?,qidChanged: Boolean,result: MutableMap<String?, Any?>){
+            val qid = result["qid"] as String?
             LauncherLog.debug("qid:$qid")
             if (qid.isNullOrEmpty()) return
             //qid有更新
@@ -214,7 +214,7 @@ class DeviceActivation {
                 EventCenter.doUDICreated(udi)
                 currentUDI.element = InformationCenter.getUdi()
             }
-            if (what) {
+            if (qidChanged) {
                 //qid有变化
                 try {
                     // Unlike handleQidSync, the new channel is read from InformationCenter rather
