@@ -16,7 +16,7 @@ abstract class BLApp : Application() {
     companion object {
         fun isMainProcess(): Boolean {
             val app = LBaseApplication.application
-            val name = if (Build.VERSION.SDK_INT >= 28) getProcessName() else null
+            val name = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) getProcessName() else null
             return name == null || name == app.packageName
         }
     }

@@ -16,7 +16,7 @@ object TimeTickEventDriver {
 
     fun start(context: Context) {
         val filter = IntentFilter(Intent.ACTION_TIME_TICK)
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
             context.registerReceiver(receiver, filter)

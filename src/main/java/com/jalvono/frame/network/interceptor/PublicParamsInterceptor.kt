@@ -48,7 +48,7 @@ class PublicParamsInterceptor : Interceptor {
             requestBuilder.removeHeader("Connection")
             // Connection: close stops each request from reusing a pooled connection; older SDK
             // levels get the http.keepAlive header instead.
-            if (Build.VERSION.SDK_INT > 13) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
                 requestBuilder.addHeader("Connection", "close")
             } else {
                 requestBuilder.addHeader("http.keepAlive", "false")
