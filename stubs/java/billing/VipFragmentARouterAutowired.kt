@@ -1,6 +1,6 @@
 /*
  * Stand-in, not the real VIP page's generated injector: fills VipFragment's fields from its
- * arguments, as the first commit's `$$ARouter$$Autowired` classes do for their pages.
+ * arguments, as the app's `$$ARouter$$Autowired` classes do for their pages.
  */
 package billing
 
