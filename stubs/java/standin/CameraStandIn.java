@@ -29,7 +29,7 @@ final class CameraStandIn {
         StandInServer.handle("/camera/grab", ex -> answer(ex, false));
     }
 
-    private static void answer(HttpExchange ex, boolean age) throws IOException {
+    private static void answer(HttpExchange ex, boolean ageChange) throws IOException {
         JsonObject req = request(ex);
         if (req == null) {
             error(ex, 40000, "body is not JSON");
@@ -42,13 +42,13 @@ final class CameraStandIn {
         }
         JsonObject data = new JsonObject();
         data.addProperty("requestId", UUID.randomUUID().toString());
-        if (age) {
-            int a = req.has("age") ? req.get("age").getAsInt() : 0;
-            if (a < 1 || a > 100) {
-                error(ex, 40002, "age out of range: " + a);
+        if (ageChange) {
+            int age = req.has("age") ? req.get("age").getAsInt() : 0;
+            if (age < 1 || age > 100) {
+                error(ex, 40002, "age out of range: " + age);
                 return;
             }
-            data.addProperty("resultImage", png(aged(img, a)));
+            data.addProperty("resultImage", png(aged(img, age)));
             data.addProperty("resultUrl", "");
         } else {
             BufferedImage[] cut = cutOut(img);

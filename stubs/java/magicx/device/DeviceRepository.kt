@@ -105,11 +105,11 @@ object Device {
 
     @SuppressLint("HardwareIds", "MissingPermission")
     fun getIMEI(): String {
-        val c = DeviceRepository.context
+        val context = DeviceRepository.context
         if (!DeviceRepository.isAllowed() ||
-            c.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) return ""
+            context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) return ""
         return try {
-            (c.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).imei ?: ""
+            (context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).imei ?: ""
         } catch (e: Throwable) {
             ""
         }
