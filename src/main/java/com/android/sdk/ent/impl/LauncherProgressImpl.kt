@@ -34,15 +34,15 @@ class LauncherProgressImpl {
 
     private var proCallBack: () -> Unit = {}
 
-    fun show(context: Activity, function: () -> Unit) {
+    fun show(context: Activity, callback: () -> Unit) {
         // With zero duration or a channel already written back, no bar is added and the callback runs
         // at once.
         if (progressDuration == 0 || InformationCenter.instance.isChannelWritten()) {
-            function.invoke()
+            callback.invoke()
             Logger.instance.log("渠道已回写，不需要展示进度条")
             return
         }
-        proCallBack = function
+        proCallBack = callback
         container = context.findViewById(android.R.id.content)
         progressView = LayoutInflater.from(context).inflate(R.layout.progress_load, null)
         titleView = progressView?.findViewById(R.id.tvTitle)
