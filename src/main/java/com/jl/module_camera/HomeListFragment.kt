@@ -165,7 +165,7 @@ class HomeListFragment constructor(titleInfo: TitleInfo = TitleInfo()) : BaseFra
             )
         )
         mListTemplateAdapter.setList(mTemplateInfos)
-        smartRefreshLayout!!.finishRefresh()
+        smartRefreshLayout.finishRefresh()
     }
 
     private fun loadMore() {
@@ -174,9 +174,9 @@ class HomeListFragment constructor(titleInfo: TitleInfo = TitleInfo()) : BaseFra
             CameraApi.loadMainDataWhitPageSize(mTitleInfo, 10, false)
         // The footer is finished even when the loader returns null. Otherwise the load-more
         // spinner would never stop. A null page appends nothing.
-        if (templateInfoList == null) smartRefreshLayout!!.finishLoadMore() else {
+        if (templateInfoList == null) smartRefreshLayout.finishLoadMore() else {
             newMData.addAll(templateInfoList)
-            smartRefreshLayout!!.finishLoadMore()
+            smartRefreshLayout.finishLoadMore()
         }
         LogUtils.tag("homeList").d("loadMore")
         mTemplateInfos.addAll(newMData)
@@ -189,7 +189,7 @@ class HomeListFragment constructor(titleInfo: TitleInfo = TitleInfo()) : BaseFra
         mListTemplateAdapter = HomeTemplateAdapter(R.layout.item_template_view)
         val gridLayoutManager = GridLayoutManager(rv_template_gallery.context, 2)
         rv_template_gallery.layoutManager = gridLayoutManager
-        rv_template_gallery!!.adapter = mListTemplateAdapter
+        rv_template_gallery.adapter = mListTemplateAdapter
         // The span count of 2 must match the GridLayoutManager. Items get 10dp spacing and none on
         // the outer edges.
         rv_template_gallery.addItemDecoration(
