@@ -187,8 +187,7 @@ class HomeListFragment constructor(titleInfo: TitleInfo = TitleInfo()) : BaseFra
 
     private fun initView() {
         mListTemplateAdapter = HomeTemplateAdapter(R.layout.item_template_view)
-        val gridLayoutManager = GridLayoutManager(rv_template_gallery.context, 2)
-        rv_template_gallery.layoutManager = gridLayoutManager
+        rv_template_gallery.layoutManager = GridLayoutManager(rv_template_gallery.context, 2)
         rv_template_gallery.adapter = mListTemplateAdapter
         // The span count of 2 must match the GridLayoutManager. Items get 10dp spacing and none on
         // the outer edges.
@@ -231,11 +230,10 @@ class HomeListFragment constructor(titleInfo: TitleInfo = TitleInfo()) : BaseFra
         // runCatching keeps a failing dismiss, for example after the window is gone, from stopping
         // the result handling.
         runCatching {  permissionsTipsDialog?.dismiss() }
-        val len = grantResults.size
         // Index 1 is WRITE_EXTERNAL_STORAGE in the order requested by getPermissions. Camera and
         // read results are not checked. The length check covers an empty result from an
         // interrupted request.
-        if (len > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.size > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .imageEngine(GlideEngine.createGlideEngine())
