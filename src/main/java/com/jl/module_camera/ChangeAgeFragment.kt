@@ -121,7 +121,7 @@ class ChangeAgeFragment : BaseFragment() {
         }
         // isIng blocks a second changeAge while one request and its progress animation are still
         // running.
-        mAgeAdapter.setOnItemClickListener { adapter, view, position ->
+        mAgeAdapter.setOnItemClickListener { _, _, position ->
             if (canClick && !isIng){
                 mAgeInfo = mAgeAdapter.getItem(position)
                 mAgeAdapter.setAdapterPosition(position)

@@ -52,11 +52,11 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun initListener() {
-        mHomeKindAdapter.setOnItemClickListener { _, _, i ->
-            mHomeKindAdapter.setPosition(i)
+        mHomeKindAdapter.setOnItemClickListener { _, _, position ->
+            mHomeKindAdapter.setPosition(position)
             // Rebinds every item so the previously selected tab is redrawn as unselected.
             mHomeKindAdapter.notifyDataSetChanged()
-            switchFragment(i)
+            switchFragment(position)
         }
     }
 

@@ -292,12 +292,12 @@ class HomeListFragment constructor(titleInfo: TitleInfo = TitleInfo()) : BaseFra
         val tv_content = dialog.findViewById<TextView>(R.id.tv_content)
         tv_title.setText(getString(R.string.picture_prompt))
         tv_content.setText(errorMsg)
-        btn_cancel.setOnClickListener { view: View? ->
+        btn_cancel.setOnClickListener {
             if (!requireActivity().isFinishing) {
                 dialog.dismiss()
             }
         }
-        btn_commit.setOnClickListener { view: View? ->
+        btn_commit.setOnClickListener {
             if (!requireActivity().isFinishing) {
                 dialog.dismiss()
             }
