@@ -8,9 +8,9 @@ class `AgeGuideFragment$$ARouter$$Autowired`: ISyringe {
     private var serializationService: SerializationService? = null
     override fun inject(target: Any?) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
-        val targetDe = target as AgeGuideFragment
-        val substitute = target.arguments
+        val substitute = target as AgeGuideFragment
+        val arguments = target.arguments
         // Throws if arguments are null. A missing key gives 0, which matches no picker mode.
-        targetDe.pageSource = substitute!!.getInt("pageSource")
+        substitute.pageSource = arguments!!.getInt("pageSource")
     }
 }

@@ -293,7 +293,7 @@ class DressFragment : BaseFragment() {
         }
     }
 
-    class ImageAdapter(activity: FragmentActivity, resIds: List<String>) : BannerAdapter<String, ImageAdapter.BannerViewHolder>(resIds) {
+    class ImageAdapter(activity: FragmentActivity, imageUrls: List<String>) : BannerAdapter<String, ImageAdapter.BannerViewHolder>(imageUrls) {
         var mActivity: FragmentActivity
         override fun onCreateHolder(parent: ViewGroup, viewType: Int): BannerViewHolder {
             val imageView = ImageView(parent.context)

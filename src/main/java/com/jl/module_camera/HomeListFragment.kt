@@ -169,17 +169,17 @@ class HomeListFragment constructor(titleInfo: TitleInfo = TitleInfo()) : BaseFra
     }
 
     private fun loadMore() {
-        val newMData: MutableList<TemplateInfo> = ArrayList()
+        val newData: MutableList<TemplateInfo> = ArrayList()
         val templateInfoList =
             CameraApi.loadMainDataWhitPageSize(mTitleInfo, 10, false)
         // The footer is finished even when the loader returns null. Otherwise the load-more
         // spinner would never stop. A null page appends nothing.
         if (templateInfoList == null) smartRefreshLayout.finishLoadMore() else {
-            newMData.addAll(templateInfoList)
+            newData.addAll(templateInfoList)
             smartRefreshLayout.finishLoadMore()
         }
         LogUtils.tag("homeList").d("loadMore")
-        mTemplateInfos.addAll(newMData)
+        mTemplateInfos.addAll(newData)
         // setList copies the list, which now holds the old items plus the new page, and tells the
         // view; setNewData ignores the adapter's own list instance.
         mListTemplateAdapter.setList(mTemplateInfos)

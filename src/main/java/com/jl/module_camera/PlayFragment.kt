@@ -85,8 +85,8 @@ class PlayFragment : BaseFragment() {
             // and GET_YOUNG.
             router.push("/qmdr_mine/age_guide", mapOf("pageSource" to 1))
         }
-        val getYound = requireView().findViewById<TextView>(R.id.cl_get_young)
-        getYound.setOnClickListener {
+        val getYoung = requireView().findViewById<TextView>(R.id.cl_get_young)
+        getYoung.setOnClickListener {
             BigDataReportV2Help.reportWANFA("b_c", "2")
             router.push("/qmdr_mine/age_guide", mapOf("pageSource" to 2))
         }
