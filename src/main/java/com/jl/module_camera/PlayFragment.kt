@@ -1,7 +1,6 @@
 package com.jl.module_camera
 
 import android.Manifest
-import android.app.Activity
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -159,7 +158,7 @@ class PlayFragment : BaseFragment() {
      * 获取拍照权限
      */
     fun getPermissions(requestCode: Int) {
-        permissionsTipsDialog = PermissionsTipsDialog(requireActivity() as Activity).apply {
+        permissionsTipsDialog = PermissionsTipsDialog(requireActivity()).apply {
             this.show()
         }
         requestPermissions(
