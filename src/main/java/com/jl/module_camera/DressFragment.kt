@@ -90,8 +90,7 @@ class DressFragment : BaseFragment() {
                 mList.clear()
                 // Shows the videos of the first second-level entry of the selected category, so
                 // each category needs at least one level2 entry.
-                var list = data[type].level2[0]
-                mList.addAll(list.videos)
+                mList.addAll(data[type].level2[0].videos)
                 mDressAdapter.replaceData(mList)
                 mDressData.clear()
                 // Kept so that tab clicks can switch categories without fetching again.

@@ -87,8 +87,7 @@ class HomeFragment : BaseFragment() {
         // One fragment per title, in the same order, so a tab index is also a fragment index for
         // switchFragment.
         mTitleInfoList.forEach {
-            val fragment = HomeListFragment(it)
-            mListFragments.add(fragment)
+            mListFragments.add(HomeListFragment(it))
         }
         // With no titles, no child fragment is shown.
         if (mListFragments.size > 0) {
@@ -101,10 +100,9 @@ class HomeFragment : BaseFragment() {
 
     private fun switchFragment(pos: Int) {
         val ft = childFragmentManager.beginTransaction()
-        val fragment: Fragment = mListFragments[pos]
         // Replace destroys the previous child's view. The instance stays in mListFragments and is
         // reused when its tab is picked again.
-        ft.replace(R.id.fragment_container, fragment)
+        ft.replace(R.id.fragment_container, mListFragments[pos])
         // Allowing state loss avoids an IllegalStateException when a tab is tapped after state is
         // saved. That switch may then be lost on restore.
         ft.commitAllowingStateLoss()

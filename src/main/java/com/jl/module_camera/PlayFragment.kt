@@ -122,7 +122,7 @@ class PlayFragment : BaseFragment() {
      */
     private fun constructTitleGetTemplate(titleInfo: TitleInfo, path: String) {
         val mTemplateInfoList =
-            CameraApi.loadMainDataWhitPageSize(titleInfo, 1, false).let { it } ?: arrayListOf()
+            CameraApi.loadMainDataWhitPageSize(titleInfo, 1, false) ?: arrayListOf()
         // With no template the method returns without navigating. Only the first template is used,
         // and a null first entry also skips navigation.
         if (mTemplateInfoList.size <= 0) return
