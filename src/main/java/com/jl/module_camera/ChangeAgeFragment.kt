@@ -312,7 +312,7 @@ class ChangeAgeFragment : BaseFragment() {
     private fun saveResult() {
         if (mResultBitmap != null){
             if (Constants.isVip()) {
-                // ViewUtils.fileName is read only after the save call has run.
+                // ViewUtils.getFileName() is read only after the save call has run.
                 ViewUtils.saveBitmapToFile(mResultBitmap!!,requireContext())
                 router.push(
                     "/qmdr_mine/save_img",

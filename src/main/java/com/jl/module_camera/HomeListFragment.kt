@@ -313,7 +313,7 @@ class HomeListFragment constructor(titleInfo: TitleInfo = TitleInfo()) : BaseFra
             val card_view = helper.getView<CardView>(R.id.card_view)
             val lottieView_template =
                 helper.getView<LottieAnimationView>(R.id.lottieView_template)
-            // The card and Lottie views show only for the first item whose title is "精选".
+            // The card and Lottie views show only for item 0, and only when its title is "精选".
             if ("精选" == item.title && helper.layoutPosition == 0) {
                 Log.e("---------->", "---------->加载lottie")
                 //加载lottie
