@@ -240,14 +240,14 @@ class DressFragment : BaseFragment() {
                     override fun OnBannerClick(data: Any?, position: Int) {
                         // Banner clicks use type "4" in reports and routes, not a tab number.
                         BigDataReportV2Help.reportDressPage("c", "2", mBannerModuleList[position].name, mBannerModuleList[position].id.toString(), "4", "", "", "0")
-                        var data = arrayListOf<DressInfo>()
-                        data.add(mBannerModuleList[position])
+                        var dressList = arrayListOf<DressInfo>()
+                        dressList.add(mBannerModuleList[position])
                         // A banner item of type 1 opens the video screen, and any other type opens
                         // the picture screen. Either way it passes a one-item list at position 0.
                         if (mBannerModuleList[position].type == 1) {
-                            router.push("/funny_pic/change_clothing", mapOf("data" to data, "position" to 0, "type" to 4, "banner" to true))
+                            router.push("/funny_pic/change_clothing", mapOf("data" to dressList, "position" to 0, "type" to 4, "banner" to true))
                         } else {
-                            router.push("/funny_pic/change_clothing_picture", mapOf("data" to data, "position" to 0, "type" to 4, "banner" to true))
+                            router.push("/funny_pic/change_clothing_picture", mapOf("data" to dressList, "position" to 0, "type" to 4, "banner" to true))
                         }
                     }
                 })
