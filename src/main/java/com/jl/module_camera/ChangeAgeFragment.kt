@@ -121,7 +121,7 @@ class ChangeAgeFragment : BaseFragment() {
         }
         // isIng blocks a second changeAge while one request and its progress animation are still
         // running.
-        mAgeAdapter.setOnItemClickListener { adapter, view, position ->
+        mAgeAdapter.setOnItemClickListener { _, _, position ->
             if (canClick && !isIng){
                 mAgeInfo = mAgeAdapter.getItem(position)
                 mAgeAdapter.setAdapterPosition(position)
@@ -312,7 +312,7 @@ class ChangeAgeFragment : BaseFragment() {
     private fun saveResult() {
         if (mResultBitmap != null){
             if (Constants.isVip()) {
-                // ViewUtils.fileName is read only after the save call has run.
+                // ViewUtils.getFileName() is read only after the save call has run.
                 ViewUtils.saveBitmapToFile(mResultBitmap!!,requireContext())
                 router.push(
                     "/qmdr_mine/save_img",

@@ -90,8 +90,7 @@ class DressFragment : BaseFragment() {
                 mList.clear()
                 // Shows the videos of the first second-level entry of the selected category, so
                 // each category needs at least one level2 entry.
-                var list = data[type].level2[0]
-                mList.addAll(list.videos)
+                mList.addAll(data[type].level2[0].videos)
                 mDressAdapter.replaceData(mList)
                 mDressData.clear()
                 // Kept so that tab clicks can switch categories without fetching again.
@@ -241,14 +240,14 @@ class DressFragment : BaseFragment() {
                     override fun OnBannerClick(data: Any?, position: Int) {
                         // Banner clicks use type "4" in reports and routes, not a tab number.
                         BigDataReportV2Help.reportDressPage("c", "2", mBannerModuleList[position].name, mBannerModuleList[position].id.toString(), "4", "", "", "0")
-                        var data = arrayListOf<DressInfo>()
-                        data.add(mBannerModuleList[position])
+                        var dressList = arrayListOf<DressInfo>()
+                        dressList.add(mBannerModuleList[position])
                         // A banner item of type 1 opens the video screen, and any other type opens
                         // the picture screen. Either way it passes a one-item list at position 0.
                         if (mBannerModuleList[position].type == 1) {
-                            router.push("/funny_pic/change_clothing", mapOf("data" to data, "position" to 0, "type" to 4, "banner" to true))
+                            router.push("/funny_pic/change_clothing", mapOf("data" to dressList, "position" to 0, "type" to 4, "banner" to true))
                         } else {
-                            router.push("/funny_pic/change_clothing_picture", mapOf("data" to data, "position" to 0, "type" to 4, "banner" to true))
+                            router.push("/funny_pic/change_clothing_picture", mapOf("data" to dressList, "position" to 0, "type" to 4, "banner" to true))
                         }
                     }
                 })
@@ -293,7 +292,7 @@ class DressFragment : BaseFragment() {
         }
     }
 
-    class ImageAdapter(activity: FragmentActivity, resIds: List<String>) : BannerAdapter<String, ImageAdapter.BannerViewHolder>(resIds) {
+    class ImageAdapter(activity: FragmentActivity, imageUrls: List<String>) : BannerAdapter<String, ImageAdapter.BannerViewHolder>(imageUrls) {
         var mActivity: FragmentActivity
         override fun onCreateHolder(parent: ViewGroup, viewType: Int): BannerViewHolder {
             val imageView = ImageView(parent.context)

@@ -165,21 +165,21 @@ class HomeListFragment constructor(titleInfo: TitleInfo = TitleInfo()) : BaseFra
             )
         )
         mListTemplateAdapter.setList(mTemplateInfos)
-        smartRefreshLayout!!.finishRefresh()
+        smartRefreshLayout.finishRefresh()
     }
 
     private fun loadMore() {
-        val newMData: MutableList<TemplateInfo> = ArrayList()
+        val newData: MutableList<TemplateInfo> = ArrayList()
         val templateInfoList =
             CameraApi.loadMainDataWhitPageSize(mTitleInfo, 10, false)
         // The footer is finished even when the loader returns null. Otherwise the load-more
         // spinner would never stop. A null page appends nothing.
-        if (templateInfoList == null) smartRefreshLayout!!.finishLoadMore() else {
-            newMData.addAll(templateInfoList)
-            smartRefreshLayout!!.finishLoadMore()
+        if (templateInfoList == null) smartRefreshLayout.finishLoadMore() else {
+            newData.addAll(templateInfoList)
+            smartRefreshLayout.finishLoadMore()
         }
         LogUtils.tag("homeList").d("loadMore")
-        mTemplateInfos.addAll(newMData)
+        mTemplateInfos.addAll(newData)
         // setList copies the list, which now holds the old items plus the new page, and tells the
         // view; setNewData ignores the adapter's own list instance.
         mListTemplateAdapter.setList(mTemplateInfos)
@@ -187,9 +187,8 @@ class HomeListFragment constructor(titleInfo: TitleInfo = TitleInfo()) : BaseFra
 
     private fun initView() {
         mListTemplateAdapter = HomeTemplateAdapter(R.layout.item_template_view)
-        val gridLayoutManager = GridLayoutManager(rv_template_gallery.context, 2)
-        rv_template_gallery.layoutManager = gridLayoutManager
-        rv_template_gallery!!.adapter = mListTemplateAdapter
+        rv_template_gallery.layoutManager = GridLayoutManager(rv_template_gallery.context, 2)
+        rv_template_gallery.adapter = mListTemplateAdapter
         // The span count of 2 must match the GridLayoutManager. Items get 10dp spacing and none on
         // the outer edges.
         rv_template_gallery.addItemDecoration(
@@ -231,11 +230,10 @@ class HomeListFragment constructor(titleInfo: TitleInfo = TitleInfo()) : BaseFra
         // runCatching keeps a failing dismiss, for example after the window is gone, from stopping
         // the result handling.
         runCatching {  permissionsTipsDialog?.dismiss() }
-        val len = grantResults.size
         // Index 1 is WRITE_EXTERNAL_STORAGE in the order requested by getPermissions. Camera and
         // read results are not checked. The length check covers an empty result from an
         // interrupted request.
-        if (len > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.size > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .imageEngine(GlideEngine.createGlideEngine())
@@ -294,12 +292,12 @@ class HomeListFragment constructor(titleInfo: TitleInfo = TitleInfo()) : BaseFra
         val tv_content = dialog.findViewById<TextView>(R.id.tv_content)
         tv_title.setText(getString(R.string.picture_prompt))
         tv_content.setText(errorMsg)
-        btn_cancel.setOnClickListener { view: View? ->
+        btn_cancel.setOnClickListener {
             if (!requireActivity().isFinishing) {
                 dialog.dismiss()
             }
         }
-        btn_commit.setOnClickListener { view: View? ->
+        btn_commit.setOnClickListener {
             if (!requireActivity().isFinishing) {
                 dialog.dismiss()
             }
@@ -315,7 +313,7 @@ class HomeListFragment constructor(titleInfo: TitleInfo = TitleInfo()) : BaseFra
             val card_view = helper.getView<CardView>(R.id.card_view)
             val lottieView_template =
                 helper.getView<LottieAnimationView>(R.id.lottieView_template)
-            // The card and Lottie views show only for the first item whose title is "精选".
+            // The card and Lottie views show only for item 0, and only when its title is "精选".
             if ("精选" == item.title && helper.layoutPosition == 0) {
                 Log.e("---------->", "---------->加载lottie")
                 //加载lottie

@@ -1,7 +1,6 @@
 package com.jl.module_camera
 
 import android.Manifest
-import android.app.Activity
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -85,8 +84,8 @@ class PlayFragment : BaseFragment() {
             // and GET_YOUNG.
             router.push("/qmdr_mine/age_guide", mapOf("pageSource" to 1))
         }
-        val getYound = requireView().findViewById<TextView>(R.id.cl_get_young)
-        getYound.setOnClickListener {
+        val getYoung = requireView().findViewById<TextView>(R.id.cl_get_young)
+        getYoung.setOnClickListener {
             BigDataReportV2Help.reportWANFA("b_c", "2")
             router.push("/qmdr_mine/age_guide", mapOf("pageSource" to 2))
         }
@@ -123,7 +122,7 @@ class PlayFragment : BaseFragment() {
      */
     private fun constructTitleGetTemplate(titleInfo: TitleInfo, path: String) {
         val mTemplateInfoList =
-            CameraApi.loadMainDataWhitPageSize(titleInfo, 1, false).let { it } ?: arrayListOf()
+            CameraApi.loadMainDataWhitPageSize(titleInfo, 1, false) ?: arrayListOf()
         // With no template the method returns without navigating. Only the first template is used,
         // and a null first entry also skips navigation.
         if (mTemplateInfoList.size <= 0) return
@@ -159,7 +158,7 @@ class PlayFragment : BaseFragment() {
      * 获取拍照权限
      */
     fun getPermissions(requestCode: Int) {
-        permissionsTipsDialog = PermissionsTipsDialog(requireActivity() as Activity).apply {
+        permissionsTipsDialog = PermissionsTipsDialog(requireActivity()).apply {
             this.show()
         }
         requestPermissions(
