@@ -27,7 +27,7 @@ class DialogPool {
         override fun handleMessage(msg: Message) {
             // Messages still in flight after destroy() or a restart are dropped here, so nothing
             // is shown once stop is set.
-            if (msg == null || currentThread == null || currentThread!!.isInterrupted || stop.get()) {
+            if (currentThread == null || currentThread!!.isInterrupted || stop.get()) {
                 Timber.tag("DialogPool").d("no handle")
                 return
             }
