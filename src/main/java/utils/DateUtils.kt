@@ -43,14 +43,14 @@ object DateUtils {
         return dateFormat.format(currentDate)
     }
 
-    fun getTime2(time: Long): String {
+    fun getDay(time: Long): String {
         dateFormat.applyPattern("yyyy-MM-dd")
         val currentDate = Date(time)
         return dateFormat.format(currentDate)
     }
 
-    fun getCurrentDay(timeType: String): String {
-        dateFormat.applyPattern(timeType)
+    fun getCurrentDay(pattern: String): String {
+        dateFormat.applyPattern(pattern)
         val currentDate = Date(System.currentTimeMillis())
         return dateFormat.format(currentDate)
     }
