@@ -39,14 +39,14 @@ object DateUtils {
 
     fun getTime(time: Long): String {
         dateFormat.applyPattern("yyyy年MM月dd日 HH:mm")
-        val currentDate = Date(time)
-        return dateFormat.format(currentDate)
+        val date = Date(time)
+        return dateFormat.format(date)
     }
 
     fun getDay(time: Long): String {
         dateFormat.applyPattern("yyyy-MM-dd")
-        val currentDate = Date(time)
-        return dateFormat.format(currentDate)
+        val date = Date(time)
+        return dateFormat.format(date)
     }
 
     fun getCurrentDay(pattern: String): String {
@@ -75,8 +75,8 @@ object DateUtils {
     //根据格式转换日期类型返回
     fun dateFormat(millis: Long, pattern: String): String {
         dateFormat.applyPattern(pattern)
-        val currentDate = Date(millis)
-        return dateFormat.format(currentDate)
+        val date = Date(millis)
+        return dateFormat.format(date)
     }
 
     //根据格式->格式时间
