@@ -12,8 +12,7 @@ class ParamsConverter {
         val jsonArray = JSONArray(value)
         val list = ArrayList<String>()
         for (i in 0 until jsonArray.length()) {
-            val url = jsonArray.getString(i)
-            list.add(url)
+            list.add(jsonArray.getString(i))
         }
         return list
     }
@@ -23,8 +22,8 @@ class ParamsConverter {
      */
     fun storeParamsToString(list: List<String>): String {
         val jsonArray = JSONArray()
-        for (str in list) {
-            jsonArray.put(str)
+        for (param in list) {
+            jsonArray.put(param)
         }
         return jsonArray.toString()
     }
