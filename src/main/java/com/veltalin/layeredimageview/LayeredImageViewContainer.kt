@@ -193,12 +193,12 @@ class LayeredImageViewContainer: FrameLayout {
             objectJson.put("w", item.measuredWidth)
             objectJson.put("h", item.measuredHeight)
             objectJson.put("rotation", item.rotation)
-            var b = false
+            var focused = false
             if (mMiddleLayer.focusRuleController != null){
                 // Only the role held by the focus rule controller is marked focused.
-                b = mMiddleLayer.focusRuleController!!.mImageView == item
+                focused = mMiddleLayer.focusRuleController!!.mImageView == item
             }
-            objectJson.put("focused", b)
+            objectJson.put("focused", focused)
             array.put(objectJson)
         }
         j.put("middle", array)
@@ -284,15 +284,15 @@ class LayeredImageViewContainer: FrameLayout {
                 if (length > 0) {
                     var i = 0
                     while (true) {
-                        val obj = middle.getJSONObject(i)
-                        val bmp = BitmapHelper.stringToBitmap(obj.getString("bitmap"))!!
+                        val objectJson = middle.getJSONObject(i)
+                        val bmp = BitmapHelper.stringToBitmap(objectJson.getString("bitmap"))!!
 
-                        val viewX = obj.getDouble("x").toFloat() * scale
-                        val viewY = obj.getDouble("y").toFloat() * scale
-                        val viewW = obj.getDouble("w").toFloat() * scale
-                        val viewH = obj.getDouble("h").toFloat() * scale
+                        val viewX = objectJson.getDouble("x").toFloat() * scale
+                        val viewY = objectJson.getDouble("y").toFloat() * scale
+                        val viewW = objectJson.getDouble("w").toFloat() * scale
+                        val viewH = objectJson.getDouble("h").toFloat() * scale
                         // Rotation is an angle, so it is not scaled.
-                        val viewR = obj.getDouble("rotation").toFloat()
+                        val viewR = objectJson.getDouble("rotation").toFloat()
 
                         canvas.save()
                         // Rotates about the center of the role's scaled box; save/restore keeps
@@ -344,10 +344,9 @@ class LayeredImageViewContainer: FrameLayout {
 
             if (backgroundBitmap != null) canvas.drawBitmap(backgroundBitmap, Rect(0,0,backgroundBitmap.width,backgroundBitmap.height), RectF(0f,0f,width.toFloat(),height.toFloat()), paint)
             val array = container.mMiddleLayer.getRoles()
-            // j is the last index; the loop visits indices 0 through j and is skipped when there
-            // are no roles.
-            val j = array.size - 1
-            if (j >= 0) {
+            // The loop visits indices 0 through lastIndex and is skipped when there are no roles.
+            val lastIndex = array.size - 1
+            if (lastIndex >= 0) {
                 var i:Int= 0
                 while (true) {
                     val item = array[i]
@@ -369,7 +368,7 @@ class LayeredImageViewContainer: FrameLayout {
                     canvas.restore()
 
                     i++
-                    if (i > j) break
+                    if (i > lastIndex) break
                 }
             }
             if (foregroundBitmap != null) canvas.drawBitmap(foregroundBitmap, Rect(0,0,foregroundBitmap.width,foregroundBitmap.height), RectF(0f,0f,width.toFloat(),height.toFloat()), paint)
