@@ -24,7 +24,7 @@ class Layer(
     init {
         mBackground.scaleType = ImageView.ScaleType.FIT_XY
         mBackground.adjustViewBounds = true
-        addView(mBackground, LayoutParams(-1, -1).apply { gravity = Gravity.CENTER })
+        addView(mBackground, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT).apply { gravity = Gravity.CENTER })
     }
 
     var backgroundBitmap: Bitmap?

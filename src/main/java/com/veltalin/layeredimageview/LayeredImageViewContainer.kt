@@ -3,6 +3,7 @@ package com.veltalin.layeredimageview
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.RectF
@@ -42,7 +43,7 @@ class LayeredImageViewContainer: FrameLayout {
         addView(mForegroundLayer, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
 
         // Assigned last because the setter writes to mBackgroundLayer, which must already exist.
-        defaultBackgroundColor = 0xFFFFFFFF.toInt()
+        defaultBackgroundColor = Color.WHITE
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs){
@@ -60,7 +61,7 @@ class LayeredImageViewContainer: FrameLayout {
         mForegroundLayer.isClickable = false
         addView(mForegroundLayer, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
 
-        defaultBackgroundColor = 0xFFFFFFFF.toInt()
+        defaultBackgroundColor = Color.WHITE
     }
 
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr){
@@ -78,7 +79,7 @@ class LayeredImageViewContainer: FrameLayout {
         mForegroundLayer.isClickable = false
         addView(mForegroundLayer, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
 
-        defaultBackgroundColor = 0xFFFFFFFF.toInt()
+        defaultBackgroundColor = Color.WHITE
     }
 
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int, defStyleRes: Int)
@@ -97,7 +98,7 @@ class LayeredImageViewContainer: FrameLayout {
         mForegroundLayer.isClickable = false
         addView(mForegroundLayer, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
 
-        defaultBackgroundColor = 0xFFFFFFFF.toInt()
+        defaultBackgroundColor = Color.WHITE
     }
 
     fun addRole(bitmap: Bitmap, autoFocus:Boolean):ImageView
@@ -125,10 +126,10 @@ class LayeredImageViewContainer: FrameLayout {
     }
 
     /**
-     * -1 is the same bits as 0xFFFFFFFF, but an initializer writes the field without running the
-     * setter, so the layer color is applied only by the constructors.
+     * An initializer writes the field without running the setter, so the layer color is applied
+     * only by the constructors.
      */
-    var defaultBackgroundColor: Int = -1
+    var defaultBackgroundColor: Int = Color.WHITE
         set(value) { field = value ; mBackgroundLayer.setBackgroundColor(value) }
 
     var backgroundBitmap: Bitmap?
@@ -209,7 +210,7 @@ class LayeredImageViewContainer: FrameLayout {
         cleanAll()
 
         // Falls back to opaque white when the key is absent.
-        val defaultBackgroundColor = j.optInt("defaultBackgroundColor", 0xFFFFFFFF.toInt())
+        val defaultBackgroundColor = j.optInt("defaultBackgroundColor", Color.WHITE)
         val background = j.optString("background")
         val foreground = j.optString("foreground")
         val middle = j.optJSONArray("middle")
@@ -261,7 +262,7 @@ class LayeredImageViewContainer: FrameLayout {
             // Output size is the saved size times scale, truncated, e.g. w=1080 at 0.5 gives 540.
             val width = (j.getInt("w") * scale).toInt()
             val height = (j.getInt("h") * scale).toInt()
-            val defaultBackgroundColor = j.optInt("defaultBackgroundColor", 0xFFFFFFFF.toInt())
+            val defaultBackgroundColor = j.optInt("defaultBackgroundColor", Color.WHITE)
             val background = BitmapHelper.stringToBitmap(j.optString("background"))
             val foreground = BitmapHelper.stringToBitmap(j.optString("foreground"))
             val middle = j.optJSONArray("middle")
