@@ -46,7 +46,7 @@ object RingUtils {
                 mediaPlayer = player
                 // Returning true marks the error as handled, so the player does not go on to
                 // report completion.
-                mediaPlayer!!.setOnErrorListener { mediaPlayer, i, i1 -> Timber.tag("MediaError").d("what = $i mp = $mediaPlayer extra = $i1"); true }
+                mediaPlayer!!.setOnErrorListener { mp, what, extra -> Timber.tag("MediaError").d("what = $what mp = $mp extra = $extra"); true }
                 // Prepare runs synchronously. A missing asset throws before this point, and every
                 // failure is only logged below.
                 mediaPlayer!!.prepare()
@@ -72,7 +72,7 @@ object RingUtils {
                 player.setAudioStreamType(AudioManager.STREAM_RING)
                 player.isLooping = false
                 mediaPlayer = player
-                mediaPlayer!!.setOnErrorListener { mediaPlayer, i, i1 -> Timber.tag("MediaError").d("what = $i mp = $mediaPlayer extra = $i1"); true }
+                mediaPlayer!!.setOnErrorListener { mp, what, extra -> Timber.tag("MediaError").d("what = $what mp = $mp extra = $extra"); true }
                 mediaPlayer!!.prepare()
                 mediaPlayer!!.start()
             }
@@ -98,7 +98,7 @@ object RingUtils {
                 player.setAudioStreamType(AudioManager.STREAM_RING)
                 player.isLooping = false
                 mediaPlayer = player
-                mediaPlayer!!.setOnErrorListener { mediaPlayer, i, i1 -> Timber.tag("MediaError").d("what = $i mp = $mediaPlayer extra = $i1"); true }
+                mediaPlayer!!.setOnErrorListener { mp, what, extra -> Timber.tag("MediaError").d("what = $what mp = $mp extra = $extra"); true }
                 mediaPlayer!!.prepare()
                 mediaPlayer!!.start()
             }
@@ -124,7 +124,7 @@ object RingUtils {
                 player.setAudioStreamType(AudioManager.STREAM_RING)
                 player.isLooping = false
                 mediaPlayer = player
-                mediaPlayer!!.setOnErrorListener { mediaPlayer, i, i1 -> Timber.tag("MediaError").d("what = $i mp = $mediaPlayer extra = $i1"); true }
+                mediaPlayer!!.setOnErrorListener { mp, what, extra -> Timber.tag("MediaError").d("what = $what mp = $mp extra = $extra"); true }
                 mediaPlayer!!.prepare()
                 mediaPlayer!!.start()
             }
@@ -154,7 +154,7 @@ object RingUtils {
                 player.setAudioAttributes(attrBuilder.build())
                 player.isLooping = false
                 mediaPlayer = player
-                mediaPlayer!!.setOnErrorListener { mediaPlayer, i, i1 -> Timber.tag("MediaError").d("what = $i mp = $mediaPlayer extra = $i1"); true }
+                mediaPlayer!!.setOnErrorListener { mp, what, extra -> Timber.tag("MediaError").d("what = $what mp = $mp extra = $extra"); true }
                 mediaPlayer!!.prepare()
                 mediaPlayer!!.start()
             }
