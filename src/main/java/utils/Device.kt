@@ -78,8 +78,7 @@ fun isNetworkReachable(): Boolean {
 }
 val androidId: String? get() {
     val context = BaseActivity.activity.applicationContext
-    val androidID = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
-    return androidID
+    return Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
 }
 val localIpAddress: String?
     get() {
