@@ -94,12 +94,12 @@ val localIpAddress: String?
 
         return null
     }
-fun ipToString(i: Int): String {
+fun ipToString(ip: Int): String {
 
-    return (i and 0xFF).toString() + "." +
-            (i shr 8 and 0xFF) + "." +
-            (i shr 16 and 0xFF) + "." +
-            (i shr 24 and 0xFF)
+    return (ip and 0xFF).toString() + "." +
+            (ip shr 8 and 0xFF) + "." +
+            (ip shr 16 and 0xFF) + "." +
+            (ip shr 24 and 0xFF)
 }
 val wifiSSID: String
     get() {
@@ -128,13 +128,13 @@ fun checkNotificationShow(): Boolean {
             if (Build.VERSION.SDK_INT >= 26) {
                 // A missing "stepChannelId" channel does not block. Only a channel set to
                 // IMPORTANCE_NONE does.
-                val channel = if (manager.getNotificationChannel("stepChannelId") == null) {
+                val channelBlocked = if (manager.getNotificationChannel("stepChannelId") == null) {
                     false
                 } else {
                     val importance = manager.getNotificationChannel("stepChannelId").importance
                     importance == NotificationManager.IMPORTANCE_NONE
                 }
-                if (channel) {
+                if (channelBlocked) {
                     return false
                 }
             }
