@@ -121,11 +121,11 @@ fun checkNotificationShow(): Boolean {
         isOpen = AppOpsUtils.allowNotification(MyApplication.instance!!)
         val manager = MyApplication.instance?.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // From API 24, the app-wide switch must also be on.
-        if (isOpen && Build.VERSION.SDK_INT >= 24) {
+        if (isOpen && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (!manager.areNotificationsEnabled()) {
                 return false
             }
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // A missing "stepChannelId" channel does not block. Only a channel set to
                 // IMPORTANCE_NONE does.
                 val channelBlocked = if (manager.getNotificationChannel("stepChannelId") == null) {
@@ -146,7 +146,7 @@ fun checkNotificationShow(): Boolean {
 }
 /** API 26 起用 Build.getSerial()，否则用 Build.SERIAL*/
 fun getSerial(): String {
-    return if (Build.VERSION.SDK_INT >= 26) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         Build.getSerial()
     } else {
         Build.SERIAL
