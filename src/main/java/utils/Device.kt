@@ -78,8 +78,7 @@ fun isNetworkReachable(): Boolean {
 }
 val androidId: String? get() {
     val context = BaseActivity.activity.applicationContext
-    val androidID = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
-    return androidID
+    return Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
 }
 val localIpAddress: String?
     get() {
@@ -95,12 +94,12 @@ val localIpAddress: String?
 
         return null
     }
-fun ipToString(i: Int): String {
+fun ipToString(ip: Int): String {
 
-    return (i and 0xFF).toString() + "." +
-            (i shr 8 and 0xFF) + "." +
-            (i shr 16 and 0xFF) + "." +
-            (i shr 24 and 0xFF)
+    return (ip and 0xFF).toString() + "." +
+            (ip shr 8 and 0xFF) + "." +
+            (ip shr 16 and 0xFF) + "." +
+            (ip shr 24 and 0xFF)
 }
 val wifiSSID: String
     get() {
@@ -122,20 +121,20 @@ fun checkNotificationShow(): Boolean {
         isOpen = AppOpsUtils.allowNotification(MyApplication.instance!!)
         val manager = MyApplication.instance?.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // From API 24, the app-wide switch must also be on.
-        if (isOpen && Build.VERSION.SDK_INT >= 24) {
+        if (isOpen && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (!manager.areNotificationsEnabled()) {
                 return false
             }
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // A missing "stepChannelId" channel does not block. Only a channel set to
                 // IMPORTANCE_NONE does.
-                val channel = if (manager.getNotificationChannel("stepChannelId") == null) {
+                val channelBlocked = if (manager.getNotificationChannel("stepChannelId") == null) {
                     false
                 } else {
                     val importance = manager.getNotificationChannel("stepChannelId").importance
                     importance == NotificationManager.IMPORTANCE_NONE
                 }
-                if (channel) {
+                if (channelBlocked) {
                     return false
                 }
             }
@@ -147,7 +146,7 @@ fun checkNotificationShow(): Boolean {
 }
 /** API 26 起用 Build.getSerial()，否则用 Build.SERIAL*/
 fun getSerial(): String {
-    return if (Build.VERSION.SDK_INT >= 26) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         Build.getSerial()
     } else {
         Build.SERIAL

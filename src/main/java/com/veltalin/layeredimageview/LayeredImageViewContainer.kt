@@ -3,6 +3,7 @@ package com.veltalin.layeredimageview
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.RectF
@@ -42,7 +43,7 @@ class LayeredImageViewContainer: FrameLayout {
         addView(mForegroundLayer, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
 
         // Assigned last because the setter writes to mBackgroundLayer, which must already exist.
-        defaultBackgroundColor = 0xFFFFFFFF.toInt()
+        defaultBackgroundColor = Color.WHITE
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs){
@@ -60,7 +61,7 @@ class LayeredImageViewContainer: FrameLayout {
         mForegroundLayer.isClickable = false
         addView(mForegroundLayer, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
 
-        defaultBackgroundColor = 0xFFFFFFFF.toInt()
+        defaultBackgroundColor = Color.WHITE
     }
 
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr){
@@ -78,7 +79,7 @@ class LayeredImageViewContainer: FrameLayout {
         mForegroundLayer.isClickable = false
         addView(mForegroundLayer, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
 
-        defaultBackgroundColor = 0xFFFFFFFF.toInt()
+        defaultBackgroundColor = Color.WHITE
     }
 
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int, defStyleRes: Int)
@@ -97,7 +98,7 @@ class LayeredImageViewContainer: FrameLayout {
         mForegroundLayer.isClickable = false
         addView(mForegroundLayer, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
 
-        defaultBackgroundColor = 0xFFFFFFFF.toInt()
+        defaultBackgroundColor = Color.WHITE
     }
 
     fun addRole(bitmap: Bitmap, autoFocus:Boolean):ImageView
@@ -125,10 +126,10 @@ class LayeredImageViewContainer: FrameLayout {
     }
 
     /**
-     * -1 is the same bits as 0xFFFFFFFF, but an initializer writes the field without running the
-     * setter, so the layer color is applied only by the constructors.
+     * An initializer writes the field without running the setter, so the layer color is applied
+     * only by the constructors.
      */
-    var defaultBackgroundColor: Int = -1
+    var defaultBackgroundColor: Int = Color.WHITE
         set(value) { field = value ; mBackgroundLayer.setBackgroundColor(value) }
 
     var backgroundBitmap: Bitmap?
@@ -193,12 +194,12 @@ class LayeredImageViewContainer: FrameLayout {
             objectJson.put("w", item.measuredWidth)
             objectJson.put("h", item.measuredHeight)
             objectJson.put("rotation", item.rotation)
-            var b = false
+            var focused = false
             if (mMiddleLayer.focusRuleController != null){
                 // Only the role held by the focus rule controller is marked focused.
-                b = mMiddleLayer.focusRuleController!!.mImageView == item
+                focused = mMiddleLayer.focusRuleController!!.mImageView == item
             }
-            objectJson.put("focused", b)
+            objectJson.put("focused", focused)
             array.put(objectJson)
         }
         j.put("middle", array)
@@ -209,7 +210,7 @@ class LayeredImageViewContainer: FrameLayout {
         cleanAll()
 
         // Falls back to opaque white when the key is absent.
-        val defaultBackgroundColor = j.optInt("defaultBackgroundColor", 0xFFFFFFFF.toInt())
+        val defaultBackgroundColor = j.optInt("defaultBackgroundColor", Color.WHITE)
         val background = j.optString("background")
         val foreground = j.optString("foreground")
         val middle = j.optJSONArray("middle")
@@ -261,7 +262,7 @@ class LayeredImageViewContainer: FrameLayout {
             // Output size is the saved size times scale, truncated, e.g. w=1080 at 0.5 gives 540.
             val width = (j.getInt("w") * scale).toInt()
             val height = (j.getInt("h") * scale).toInt()
-            val defaultBackgroundColor = j.optInt("defaultBackgroundColor", 0xFFFFFFFF.toInt())
+            val defaultBackgroundColor = j.optInt("defaultBackgroundColor", Color.WHITE)
             val background = BitmapHelper.stringToBitmap(j.optString("background"))
             val foreground = BitmapHelper.stringToBitmap(j.optString("foreground"))
             val middle = j.optJSONArray("middle")
@@ -284,15 +285,15 @@ class LayeredImageViewContainer: FrameLayout {
                 if (length > 0) {
                     var i = 0
                     while (true) {
-                        val obj = middle.getJSONObject(i)
-                        val bmp = BitmapHelper.stringToBitmap(obj.getString("bitmap"))!!
+                        val objectJson = middle.getJSONObject(i)
+                        val bmp = BitmapHelper.stringToBitmap(objectJson.getString("bitmap"))!!
 
-                        val viewX = obj.getDouble("x").toFloat() * scale
-                        val viewY = obj.getDouble("y").toFloat() * scale
-                        val viewW = obj.getDouble("w").toFloat() * scale
-                        val viewH = obj.getDouble("h").toFloat() * scale
+                        val viewX = objectJson.getDouble("x").toFloat() * scale
+                        val viewY = objectJson.getDouble("y").toFloat() * scale
+                        val viewW = objectJson.getDouble("w").toFloat() * scale
+                        val viewH = objectJson.getDouble("h").toFloat() * scale
                         // Rotation is an angle, so it is not scaled.
-                        val viewR = obj.getDouble("rotation").toFloat()
+                        val viewR = objectJson.getDouble("rotation").toFloat()
 
                         canvas.save()
                         // Rotates about the center of the role's scaled box; save/restore keeps
@@ -344,10 +345,9 @@ class LayeredImageViewContainer: FrameLayout {
 
             if (backgroundBitmap != null) canvas.drawBitmap(backgroundBitmap, Rect(0,0,backgroundBitmap.width,backgroundBitmap.height), RectF(0f,0f,width.toFloat(),height.toFloat()), paint)
             val array = container.mMiddleLayer.getRoles()
-            // j is the last index; the loop visits indices 0 through j and is skipped when there
-            // are no roles.
-            val j = array.size - 1
-            if (j >= 0) {
+            // The loop visits indices 0 through lastIndex and is skipped when there are no roles.
+            val lastIndex = array.size - 1
+            if (lastIndex >= 0) {
                 var i:Int= 0
                 while (true) {
                     val item = array[i]
@@ -369,7 +369,7 @@ class LayeredImageViewContainer: FrameLayout {
                     canvas.restore()
 
                     i++
-                    if (i > j) break
+                    if (i > lastIndex) break
                 }
             }
             if (foregroundBitmap != null) canvas.drawBitmap(foregroundBitmap, Rect(0,0,foregroundBitmap.width,foregroundBitmap.height), RectF(0f,0f,width.toFloat(),height.toFloat()), paint)
