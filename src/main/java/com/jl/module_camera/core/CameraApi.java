@@ -31,8 +31,8 @@ public class CameraApi {
         return CameraApiImpl.loadTitleList();
     }
 
-    public static ArrayList<TemplateInfo> loadMainDataWhitPageSize(TitleInfo titleInfo, int nextPage, boolean isUseCache) {
-        return CameraApiImpl.loadMainDataWhitPageSize(titleInfo, nextPage, isUseCache);
+    public static ArrayList<TemplateInfo> loadMainDataWhitPageSize(TitleInfo titleInfo, int pageSize, boolean isUseCache) {
+        return CameraApiImpl.loadMainDataWhitPageSize(titleInfo, pageSize, isUseCache);
     }
 
     public static SubInfo getSubInfos(TemplateInfo info, int origin) {

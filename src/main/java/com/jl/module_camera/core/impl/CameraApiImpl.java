@@ -61,8 +61,8 @@ public class CameraApiImpl {
         return imageJob.loadTitleList();
     }
 
-    public static ArrayList<TemplateInfo> loadMainDataWhitPageSize(TitleInfo titleInfo, int nextPage, boolean isUseCache) {
-        return imageJob.loadMainDataWhitPageSize(titleInfo, nextPage, isUseCache);
+    public static ArrayList<TemplateInfo> loadMainDataWhitPageSize(TitleInfo titleInfo, int pageSize, boolean isUseCache) {
+        return imageJob.loadMainDataWhitPageSize(titleInfo, pageSize, isUseCache);
     }
 
     public static CameraApi.SubInfo getSubInfos(TemplateInfo info, int origin){
