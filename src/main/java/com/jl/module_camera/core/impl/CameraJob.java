@@ -71,9 +71,9 @@ public class CameraJob {
                     }
 
                     @Override
-                    public void onExctionInUI(int i, String s) {
+                    public void onExctionInUI(int code, String message) {
                         // Transport failures carry the code and message given by HttpResponse.
-                        callback.onFaile(action, CameraApiImpl.createThrowable("errCode:" + i + " errMsg:" + s));
+                        callback.onFaile(action, CameraApiImpl.createThrowable("errCode:" + code + " errMsg:" + message));
                     }
                 });
             } catch (Throwable throwable) {
@@ -116,8 +116,8 @@ public class CameraJob {
                     }
 
                     @Override
-                    public void onExctionInUI(int i, String s) {
-                        callback.onFaile(action, CameraApiImpl.createThrowable("errCode:" + i + " errMsg:" + s));
+                    public void onExctionInUI(int code, String message) {
+                        callback.onFaile(action, CameraApiImpl.createThrowable("errCode:" + code + " errMsg:" + message));
                     }
                 });
             } catch (Throwable throwable) {
