@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * Result of a cut-out request. resultImage holds base64 image data, which CameraJob decodes.
- * toJson and dataToAgeInfo share the same six keys.
+ * toJson and dataToGrabInfo share the same six keys.
  */
 public class GrabInfo {
 
@@ -94,7 +94,7 @@ public class GrabInfo {
      * Reads the format written by toJson. Returns null for empty or unparsable input. Missing keys
      * take "" for strings and false for hasForeground.
      */
-    public static GrabInfo dataToAgeInfo(String jsonStr) {
+    public static GrabInfo dataToGrabInfo(String jsonStr) {
         if (!TextUtils.isEmpty(jsonStr)) {
             try {
                 GrabInfo grabInfo = new GrabInfo();

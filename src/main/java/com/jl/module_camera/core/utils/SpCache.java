@@ -37,7 +37,7 @@ public class SpCache {
     }
 
     public GrabInfo getGrabImageCache(String md5) {
-        return GrabInfo.dataToAgeInfo(sp.getString("grab_" + md5, ""));
+        return GrabInfo.dataToGrabInfo(sp.getString("grab_" + md5, ""));
     }
 
     public void addGrabImageCache(String md5, GrabInfo info) {

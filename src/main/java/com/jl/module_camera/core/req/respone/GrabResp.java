@@ -14,6 +14,6 @@ public class GrabResp extends Resp {
     }
 
     public GrabInfo toInfo() {
-        return data == null ? new GrabInfo() : GrabInfo.dataToAgeInfo(data.toString());
+        return data == null ? new GrabInfo() : GrabInfo.dataToGrabInfo(data.toString());
     }
 }
