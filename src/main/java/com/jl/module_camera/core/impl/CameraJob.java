@@ -46,8 +46,7 @@ public class CameraJob {
                 // The test is a substring match on the whole path. "a/jpeg/b.png" takes the JPEG
                 // branch, while "x.jpg" takes getThumb and bitmapToBase64String.
                 String upFileBase64 = imagePath.contains("jpeg") ? BitmapHelper.bitmapToBase64StringForJPEG(CompressHelper.getThumbNew(BitmapHelper.getBitmap(imagePath), Bitmap.CompressFormat.JPEG)) : BitmapHelper.bitmapToBase64String(CompressHelper.getThumb(BitmapHelper.getBitmap(imagePath)));
-                ReqImpl reqImpl = new ReqImpl();
-                reqImpl.reqAge(age, upFileBase64, new HttpResponse() {
+                new ReqImpl().reqAge(age, upFileBase64, new HttpResponse() {
                     @Override
                     public void onResponseStreamInUI(byte[] bytes) {
                         CMLog.show("年龄返回：" + new String(bytes));
@@ -93,8 +92,7 @@ public class CameraJob {
         } else {
             try {
                 String upFileBase64 = imagePath.contains("jpeg") ? BitmapHelper.bitmapToBase64StringForJPEG(CompressHelper.getThumbNew(BitmapHelper.getBitmap(imagePath), Bitmap.CompressFormat.JPEG)) : BitmapHelper.bitmapToBase64String(CompressHelper.getThumb(BitmapHelper.getBitmap(imagePath)));
-                ReqImpl reqImpl = new ReqImpl();
-                reqImpl.reqGrab(upFileBase64, new HttpResponse() {
+                new ReqImpl().reqGrab(upFileBase64, new HttpResponse() {
                     @Override
                     public void onResponseStreamInUI(byte[] bytes) {
                         try {
