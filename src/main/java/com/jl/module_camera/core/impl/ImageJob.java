@@ -35,14 +35,14 @@ public class ImageJob {
     private ImageJob(Context context) {
         try (InputStream in = context.getAssets().open(DIR + "templates.json")) {
             JSONObject json = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            JSONArray t = json.getJSONArray("titles");
-            for (int i = 0; i < t.length(); i++) {
-                JSONObject o = t.getJSONObject(i);
+            JSONArray titleArray = json.getJSONArray("titles");
+            for (int i = 0; i < titleArray.length(); i++) {
+                JSONObject o = titleArray.getJSONObject(i);
                 titles.add(new TitleInfo(JSONHelper.getInt(o, "id", 0), JSONHelper.getString(o, "title", "")));
             }
-            JSONArray a = json.getJSONArray("templates");
-            for (int i = 0; i < a.length(); i++) {
-                JSONObject o = a.getJSONObject(i);
+            JSONArray templateArray = json.getJSONArray("templates");
+            for (int i = 0; i < templateArray.length(); i++) {
+                JSONObject o = templateArray.getJSONObject(i);
                 templates.add(new TemplateInfo(JSONHelper.getString(o, "title", ""), JSONHelper.getString(o, "subTitle", ""),
                         JSONHelper.getString(o, "templateName", ""), "file:///android_asset/" + DIR + JSONHelper.getString(o, "image", "")));
             }
