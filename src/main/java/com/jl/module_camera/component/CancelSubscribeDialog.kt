@@ -2,6 +2,7 @@ package com.jl.module_camera.component
 
 import android.app.Activity
 import android.app.Dialog
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.Gravity
@@ -56,7 +57,7 @@ class CancelSubscribeDialog(
     }
 
     private fun initView() {
-        window!!.setBackgroundDrawable(ColorDrawable(0))
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         findViewById<TextView>(R.id.btn_i_know).setOnClickListener {
             dismiss()

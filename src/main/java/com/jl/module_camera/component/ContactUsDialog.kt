@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.Gravity
@@ -34,7 +35,7 @@ class ContactUsDialog(
 
     private fun initView() {
         // Transparent window so the layout's own background and corners show.
-        window!!.setBackgroundDrawable(ColorDrawable(0))
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         findViewById<ImageView>(R.id.close).setOnClickListener {
             dismiss()
