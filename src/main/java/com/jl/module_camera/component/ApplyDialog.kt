@@ -43,7 +43,7 @@ class ApplyDialog(
         dWindowAttributes?.width = (ScreenUtils.screenWidth * 0.9).toInt()
         dWindowAttributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         //设置位置居中显示
-        dWindowAttributes?.gravity = Gravity.CENTER or Gravity.CENTER
+        dWindowAttributes?.gravity = Gravity.CENTER
         // The edited attributes only take effect once they are assigned back to the window.
         win?.attributes = dWindowAttributes
 

@@ -88,7 +88,7 @@ class CancelSubscribeDialog(
         dWindowAttributes?.width = (ScreenUtils.screenWidth * 0.9).toInt()
         dWindowAttributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         //设置位置居中显示
-        dWindowAttributes?.gravity = Gravity.CENTER or Gravity.CENTER
+        dWindowAttributes?.gravity = Gravity.CENTER
         win?.attributes = dWindowAttributes
 
         if (isSubscribe) {

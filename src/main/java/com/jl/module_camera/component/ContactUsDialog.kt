@@ -49,7 +49,7 @@ class ContactUsDialog(
         dWindowAttributes?.width = (ScreenUtils.screenWidth * 0.9).toInt()
         dWindowAttributes?.height = ViewGroup.LayoutParams.WRAP_CONTENT
         //设置位置居中显示
-        dWindowAttributes?.gravity = Gravity.CENTER or Gravity.CENTER
+        dWindowAttributes?.gravity = Gravity.CENTER
         win?.attributes = dWindowAttributes
 
         findViewById<TextView>(R.id.copy).setOnClickListener {
