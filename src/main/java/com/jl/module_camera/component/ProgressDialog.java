@@ -63,8 +63,7 @@ public class ProgressDialog extends Dialog {
             Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.ani_rotate);
             // A linear interpolator keeps the rotation speed constant instead of easing in and
             // out.
-            LinearInterpolator lin = new LinearInterpolator();
-            animation.setInterpolator(lin);
+            animation.setInterpolator(new LinearInterpolator());
             imageView.startAnimation(animation);
             // MATCH_PARENT lets the inflated layout fill the window the theme gives.
             dialog.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
