@@ -32,15 +32,15 @@ class MessageListAdapter : BaseQuickAdapter<MessageInfo, BaseViewHolder>(R.layou
         // Without LinkMovementMethod, taps never reach the ClickableSpan set on this text.
         mContent.movementMethod = LinkMovementMethod.getInstance()
 
-        val stringBuilder = mContent.text
-        if (stringBuilder is Spannable) {
-            val end = stringBuilder.length
+        val contentText = mContent.text
+        if (contentText is Spannable) {
+            val end = contentText.length
             //添加超链接的点击事件
             val urlSpans =
                 (mContent.text as Spannable).getSpans(0, end, URLSpan::class.java)
             // Copy the text and strip every span, then re-add only MyURLSpan at the ranges read
             // from the unmodified mContent.text.
-            val style = SpannableStringBuilder(stringBuilder)
+            val style = SpannableStringBuilder(contentText)
             style.clearSpans() //should clear old spans
             for (urlSpan in urlSpans) {
                 val url = urlSpan.url
