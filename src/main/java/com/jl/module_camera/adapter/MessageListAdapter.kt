@@ -43,9 +43,8 @@ class MessageListAdapter : BaseQuickAdapter<MessageInfo, BaseViewHolder>(R.layou
             val style = SpannableStringBuilder(contentText)
             style.clearSpans() //should clear old spans
             for (urlSpan in urlSpans) {
-                val url = urlSpan.url
                 style.setSpan(
-                    MyURLSpan(url, context),
+                    MyURLSpan(urlSpan.url, context),
                     (mContent.text as Spannable).getSpanStart(urlSpan),
                     (mContent.text as Spannable).getSpanEnd(urlSpan), Spannable.SPAN_EXCLUSIVE_INCLUSIVE
                 )
