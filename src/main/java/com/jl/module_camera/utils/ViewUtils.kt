@@ -170,14 +170,14 @@ object ViewUtils {
      * 根据length生成随机字符串
      */
     fun getRandomString(length: Int): String {
-        val str = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789"
+        val chars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789"
         val random = Random()
         val sb = StringBuffer()
 
         for (i in 0 until length) {
-            // 62 is the length of str, so the index stays within 0..61.
+            // 62 is the length of chars, so the index stays within 0..61.
             val number = random.nextInt(62)
-            sb.append(str[number])
+            sb.append(chars[number])
         }
         return sb.toString()
     }
