@@ -106,30 +106,30 @@ class New2CameraFragment : Fragment() {
         val mCameraManager = cameraView?.cameraManager ?: return
         // The callback decodes the bytes, rotates for the active camera ID, saves, recycles, and
         // then may open the preview screen.
-        mCameraManager.takePhto { bs, camera ->
+        mCameraManager.takePhto { data, camera ->
             //从字节数据转换成Bitmap
-            val bitmap = BitmapFactory.decodeByteArray(bs, 0, bs?.size ?: 0)
-            CLog.i("-------------> ${bs?.size}")
+            val bitmap = BitmapFactory.decodeByteArray(data, 0, data?.size ?: 0)
+            CLog.i("-------------> ${data?.size}")
             //调整照片角度
-            val bitmap2 = cameraInstance.setTakePicktrueOrientation(
+            val rotatedBitmap = cameraInstance.setTakePicktrueOrientation(
                 mCameraManager.mCameraID, bitmap
             )
             val context = context
             //照片保存到相册
-            val saveCameraBitmapToFile = context?.let {
+            val savedFile = context?.let {
                 // Saves only when both a context and a rotated bitmap exist. The saved file is
                 // also passed to FileUtils.savePicture.
-                bitmap2?.let {bitmap -> saveCameraBitmapToFile(bitmap, context)?.also { file -> FileUtils.savePicture(context, file) } }
+                rotatedBitmap?.let {rotated -> saveCameraBitmapToFile(rotated, context)?.also { file -> FileUtils.savePicture(context, file) } }
             }
             //释放资源
             if (!bitmap.isRecycled) {
                 bitmap.recycle()
             }
-            if (bitmap2 != null && !bitmap2.isRecycled) {
-                bitmap2.recycle()
+            if (rotatedBitmap != null && !rotatedBitmap.isRecycled) {
+                rotatedBitmap.recycle()
             }
             //展示照片
-            if (saveCameraBitmapToFile != null) {
+            if (savedFile != null) {
                 //拍照后在预览页展示图片
                 runCatching {
                     // runCatching keeps the callback from throwing if the fragment is no longer
