@@ -18,6 +18,7 @@ import com.jl.module_camera.utils.CameraUtil
 import com.jl.module_camera.utils.GlideEngine
 import com.jl.module_camera.utils.ViewUtils
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
@@ -215,7 +216,7 @@ class New2CameraFragment : Fragment() {
         PictureSelector.create(this)
             .openGallery(PictureMimeType.ofImage()) // 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio() 全部视频就是.ofVideo()
             .imageEngine(GlideEngine.createGlideEngine()) // 外部传入图片加载引擎
-            .selectionMode(1) // 单选或多选 PictureConfig.SINGLE 单选 PictureConfig.MULTIPLE  多选
+            .selectionMode(PictureConfig.SINGLE) // 单选或多选 PictureConfig.SINGLE 单选 PictureConfig.MULTIPLE  多选
             .isSingleDirectReturn(false) // 是否单选模式下 选中后 立即返回
             .isCompress(true) // 是否压缩 true or false
             .isCamera(false)
