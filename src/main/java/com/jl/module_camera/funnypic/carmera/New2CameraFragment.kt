@@ -52,7 +52,7 @@ class New2CameraFragment : Fragment() {
 
         val cameraPreviewLayout = requireView().findViewById<FrameLayout>(R.id.per_view)
         //创建预览布局
-        cameraView = CameraPreview(activity as Activity, requireView().findViewById(R.id.per_view))
+        cameraView = CameraPreview(activity as Activity, cameraPreviewLayout)
 
 
         //转向按钮点击动作
