@@ -18,6 +18,7 @@ import com.jl.module_camera.utils.CameraUtil
 import com.jl.module_camera.utils.GlideEngine
 import com.jl.module_camera.utils.ViewUtils
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
@@ -51,7 +52,7 @@ class New2CameraFragment : Fragment() {
 
         val cameraPreviewLayout = requireView().findViewById<FrameLayout>(R.id.per_view)
         //创建预览布局
-        cameraView = CameraPreview(activity as Activity, requireView().findViewById(R.id.per_view))
+        cameraView = CameraPreview(activity as Activity, cameraPreviewLayout)
 
 
         //转向按钮点击动作
@@ -106,30 +107,30 @@ class New2CameraFragment : Fragment() {
         val mCameraManager = cameraView?.cameraManager ?: return
         // The callback decodes the bytes, rotates for the active camera ID, saves, recycles, and
         // then may open the preview screen.
-        mCameraManager.takePhto { bs, camera ->
+        mCameraManager.takePhto { data, camera ->
             //从字节数据转换成Bitmap
-            val bitmap = BitmapFactory.decodeByteArray(bs, 0, bs?.size ?: 0)
-            CLog.i("-------------> ${bs?.size}")
+            val bitmap = BitmapFactory.decodeByteArray(data, 0, data?.size ?: 0)
+            CLog.i("-------------> ${data?.size}")
             //调整照片角度
-            val bitmap2 = cameraInstance.setTakePicktrueOrientation(
+            val rotatedBitmap = cameraInstance.setTakePicktrueOrientation(
                 mCameraManager.mCameraID, bitmap
             )
             val context = context
             //照片保存到相册
-            val saveCameraBitmapToFile = context?.let {
+            val savedFile = context?.let {
                 // Saves only when both a context and a rotated bitmap exist. The saved file is
                 // also passed to FileUtils.savePicture.
-                bitmap2?.let {bitmap -> saveCameraBitmapToFile(bitmap, context)?.also { file -> FileUtils.savePicture(context, file) } }
+                rotatedBitmap?.let {rotated -> saveCameraBitmapToFile(rotated, context)?.also { file -> FileUtils.savePicture(context, file) } }
             }
             //释放资源
             if (!bitmap.isRecycled) {
                 bitmap.recycle()
             }
-            if (bitmap2 != null && !bitmap2.isRecycled) {
-                bitmap2.recycle()
+            if (rotatedBitmap != null && !rotatedBitmap.isRecycled) {
+                rotatedBitmap.recycle()
             }
             //展示照片
-            if (saveCameraBitmapToFile != null) {
+            if (savedFile != null) {
                 //拍照后在预览页展示图片
                 runCatching {
                     // runCatching keeps the callback from throwing if the fragment is no longer
@@ -215,7 +216,7 @@ class New2CameraFragment : Fragment() {
         PictureSelector.create(this)
             .openGallery(PictureMimeType.ofImage()) // 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio() 全部视频就是.ofVideo()
             .imageEngine(GlideEngine.createGlideEngine()) // 外部传入图片加载引擎
-            .selectionMode(1) // 单选或多选 PictureConfig.SINGLE 单选 PictureConfig.MULTIPLE  多选
+            .selectionMode(PictureConfig.SINGLE) // 单选或多选 PictureConfig.SINGLE 单选 PictureConfig.MULTIPLE  多选
             .isSingleDirectReturn(false) // 是否单选模式下 选中后 立即返回
             .isCompress(true) // 是否压缩 true or false
             .isCamera(false)
