@@ -108,7 +108,7 @@ class ViewPagerAdapter(
                     })
                     itemHolder.iv?.startAnimation(alphaAnimation)
                     //设为可见
-                    itemHolder.player?.visibility = View.VISIBLE
+                    itemHolder.playerView?.visibility = View.VISIBLE
                 }
             }
 

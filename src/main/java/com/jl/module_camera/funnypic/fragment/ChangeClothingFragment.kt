@@ -257,12 +257,12 @@ class ChangeClothingFragment : BaseFragment() {
         val itemView = (viewPager2.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(currentPosition)
             ?: return
         itemView as RecyclerItemNormalHolder
-        if (hidden) itemView.player?.player?.run {
+        if (hidden) itemView.playerView?.player?.run {
             if (isPlaying) {
                 pause()
             }
         }
-        else if (router.currentFragment == this) itemView.player?.player?.run {
+        else if (router.currentFragment == this) itemView.playerView?.player?.run {
             if (!isPlaying) {
                 play()
             }
@@ -274,7 +274,7 @@ class ChangeClothingFragment : BaseFragment() {
         val itemView = (viewPager2.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(currentPosition)
             ?: return
         itemView as RecyclerItemNormalHolder
-        itemView.player?.player?.run {
+        itemView.playerView?.player?.run {
             if (isPlaying) {
                 pause()
             }
@@ -291,7 +291,7 @@ class ChangeClothingFragment : BaseFragment() {
             val itemView = (viewPager2.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(currentPosition)
                 ?: return
             itemView as RecyclerItemNormalHolder
-            itemView.player?.player?.run {
+            itemView.playerView?.player?.run {
                 if (!isPlaying) {
                     play()
                 }

@@ -11,12 +11,11 @@ import entity.DressInfo
 
 /**
  * A video page of the change-clothing pager: the template's cover (iv) over its player view, which
- * the adapter gives a player while the page is attached. player and playerView are the same view.
+ * the adapter gives a player while the page is attached.
  */
 class RecyclerItemNormalHolder(private val context: Context, v: View) : RecyclerView.ViewHolder(v) {
     var iv: ImageView? = v.findViewById(R.id.item_change_clothing_iv)
     var playerView: PlayerView? = v.findViewById(R.id.item_change_clothing_player)
-    val player: PlayerView? get() = playerView
     private var adapter: RecyclerView.Adapter<*>? = null
 
     fun setRecyclerBaseAdapter(adapter: RecyclerView.Adapter<*>) {
