@@ -224,11 +224,11 @@ class ChangeClothingFragment : BaseFragment() {
         )
 
 
-        for (it in viewPagerAdapter?.mPlayerPosList ?: return) {
-            val itemView = (viewPager2.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(it)
+        for (playerPos in viewPagerAdapter?.mPlayerPosList ?: return) {
+            val holder = (viewPager2.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(playerPos)
                 ?: continue
-            itemView as RecyclerItemNormalHolder
-            if (it == position) {
+            holder as RecyclerItemNormalHolder
+            if (playerPos == position) {
                 BigDataReportV2Help.reportHLXM(
                     "s_bs",
                     "",
@@ -240,10 +240,10 @@ class ChangeClothingFragment : BaseFragment() {
                     if (source == 1) "1" else "0"
                 )
 
-                itemView.playerView?.player?.play()
+                holder.playerView?.player?.play()
 
             } else {
-                itemView.playerView?.player?.pause()
+                holder.playerView?.player?.pause()
             }
         }
     }
@@ -254,15 +254,15 @@ class ChangeClothingFragment : BaseFragment() {
      */
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        val itemView = (viewPager2.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(currentPosition)
+        val holder = (viewPager2.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(currentPosition)
             ?: return
-        itemView as RecyclerItemNormalHolder
-        if (hidden) itemView.playerView?.player?.run {
+        holder as RecyclerItemNormalHolder
+        if (hidden) holder.playerView?.player?.run {
             if (isPlaying) {
                 pause()
             }
         }
-        else if (router.currentFragment == this) itemView.playerView?.player?.run {
+        else if (router.currentFragment == this) holder.playerView?.player?.run {
             if (!isPlaying) {
                 play()
             }
@@ -271,10 +271,10 @@ class ChangeClothingFragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        val itemView = (viewPager2.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(currentPosition)
+        val holder = (viewPager2.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(currentPosition)
             ?: return
-        itemView as RecyclerItemNormalHolder
-        itemView.playerView?.player?.run {
+        holder as RecyclerItemNormalHolder
+        holder.playerView?.player?.run {
             if (isPlaying) {
                 pause()
             }
@@ -288,10 +288,10 @@ class ChangeClothingFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         if (router.currentFragment == this) {
-            val itemView = (viewPager2.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(currentPosition)
+            val holder = (viewPager2.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(currentPosition)
                 ?: return
-            itemView as RecyclerItemNormalHolder
-            itemView.playerView?.player?.run {
+            holder as RecyclerItemNormalHolder
+            holder.playerView?.player?.run {
                 if (!isPlaying) {
                     play()
                 }
@@ -309,11 +309,11 @@ class ChangeClothingFragment : BaseFragment() {
      * skipped, and nothing is released when there is no adapter.
      */
     private fun releasePlayer() {
-        for (it in viewPagerAdapter?.mPlayerPosList ?: return) {
-            val itemView = (viewPager2.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(it)
+        for (playerPos in viewPagerAdapter?.mPlayerPosList ?: return) {
+            val holder = (viewPager2.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(playerPos)
                 ?: continue
-            itemView as RecyclerItemNormalHolder
-            itemView.playerView?.player?.release()
+            holder as RecyclerItemNormalHolder
+            holder.playerView?.player?.release()
         }
     }
 
