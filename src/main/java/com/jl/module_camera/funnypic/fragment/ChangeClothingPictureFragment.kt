@@ -262,8 +262,8 @@ class ChangeClothingPictureFragment() : BaseFragment() {
         };
 
         mBottomAdapter.setOnItemClickListener { adapter, view, position ->
-            val AddPicEntity = adapter.data[position] as AddPicEntity
-            CLog.i("------------> 选择的照片为" + AddPicEntity.image + " ")
+            val entity = adapter.data[position] as AddPicEntity
+            CLog.i("------------> 选择的照片为" + entity.image + " ")
             // Only the tapped index keeps status true. The indexes are into addPicEntitys, while
             // the tapped item comes from adapter.data.
             for (index in addPicEntitys.indices) {
@@ -271,7 +271,7 @@ class ChangeClothingPictureFragment() : BaseFragment() {
                 CLog.i("------------> 选择的照片为" + addPicEntitys[position].status + " ")
             }
             mBottomAdapter.notifyDataSetChanged()
-            mFinalSelectItem = AddPicEntity
+            mFinalSelectItem = entity
         }
 
     }
@@ -351,7 +351,7 @@ class ChangeClothingPictureFragment() : BaseFragment() {
     }
 
 
-    private fun dealMakePic(imagePath: String?, data: DressInfo) {
+    private fun dealMakePic(imagePath: String?, dressInfo: DressInfo) {
         CLog.i("-------------->  ！测试")
 
         // With no picture selected, the quota check and picker run instead. The picked image comes
@@ -360,7 +360,7 @@ class ChangeClothingPictureFragment() : BaseFragment() {
             imagePath?.let {
                 skipMakePhoto(
                     it,
-                    data
+                    dressInfo
                 )
             }
         } else {
