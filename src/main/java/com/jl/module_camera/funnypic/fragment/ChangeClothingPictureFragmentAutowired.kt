@@ -8,19 +8,19 @@ import java.util.ArrayList
 
 class `ChangeClothingPictureFragment$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
-    override fun inject(`object`: Any?) {
+    override fun inject(target: Any?) {
         // Fetched on each inject, although the fields below read arguments directly.
         serializationService = ARouter.getInstance().navigation(
             SerializationService::class.java
         )
 
-        val t = `object` as ChangeClothingPictureFragment?
-        t!!.data = t!!.getArguments()!!.getSerializable("data") as ArrayList<DressInfo>
-        t!!.position = t!!.getArguments()!!.getInt("position")
-        t!!.type = t!!.getArguments()!!.getInt("type")
-        t!!.banner = t!!.getArguments()!!.getBoolean("banner")
+        val substitute = target as ChangeClothingPictureFragment
+        substitute.data = substitute.getArguments()!!.getSerializable("data") as ArrayList<DressInfo>
+        substitute.position = substitute.getArguments()!!.getInt("position")
+        substitute.type = substitute.getArguments()!!.getInt("type")
+        substitute.banner = substitute.getArguments()!!.getBoolean("banner")
         // photoImgPath is assigned only when present. Otherwise, reading the lateinit field
         // throws.
-        t!!.getArguments()!!.getString("photoImgPath")?.let { t!!.photoImgPath = it }
+        substitute.getArguments()!!.getString("photoImgPath")?.let { substitute.photoImgPath = it }
     }
 }
