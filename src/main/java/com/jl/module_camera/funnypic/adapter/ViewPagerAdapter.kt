@@ -70,7 +70,7 @@ class ViewPagerAdapter(
 
         // The item is looked up by layoutPosition, so mData must line up with the adapter's
         // current positions.
-        val mediaSource: MediaItem = MediaItem.fromUri(
+        val mediaItem: MediaItem = MediaItem.fromUri(
             mData[itemHolder.layoutPosition].video_url)
 
 
@@ -78,7 +78,7 @@ class ViewPagerAdapter(
         // assertion throws if that factory is null.
         val cacheDataSourceFactory = MyApplication.getCacheDataSourceFactory()!!
         val videoSource = ProgressiveMediaSource.Factory(cacheDataSourceFactory)
-            .createMediaSource(mediaSource)
+            .createMediaSource(mediaItem)
 
 
 
