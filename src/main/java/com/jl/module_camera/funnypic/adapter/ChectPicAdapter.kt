@@ -118,9 +118,9 @@ class ChectPicAdapter(
     /**
      * A null argument is ignored, so this method cannot clear a listener that is already set.
      */
-    fun setOnCCPicAdapterListener(beginMakePicListener: CCPicAdapterListener?) {
-        if (beginMakePicListener != null) {
-            mCCPicAdapterListener = beginMakePicListener
+    fun setOnCCPicAdapterListener(listener: CCPicAdapterListener?) {
+        if (listener != null) {
+            mCCPicAdapterListener = listener
         }
     }
 }
