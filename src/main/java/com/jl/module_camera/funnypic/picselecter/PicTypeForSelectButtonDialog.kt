@@ -173,9 +173,9 @@ class PicTypeForSelectButtonDialog(
      * Returns true as soon as any permission is not granted. An empty list returns false.
      */
     private fun checkPermissions(permissions: List<String>): Boolean {
-        permissions.forEachIndexed { _, sublist ->
+        permissions.forEachIndexed { _, permission ->
             if (ContextCompat.checkSelfPermission(
-                    inContext, sublist
+                    inContext, permission
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
                 return true
