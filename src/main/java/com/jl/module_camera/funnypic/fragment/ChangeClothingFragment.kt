@@ -546,7 +546,7 @@ class ChangeClothingFragment : BaseFragment() {
             DialogManger.create(requireContext(), R.layout.dialog_takepic_ing)
         dialog.setCancelable(false)
         dialog.show()
-        val countDownTimer: CountDownTimer = object : CountDownTimer(2000, 2000) {
+        object : CountDownTimer(2000, 2000) {
             override fun onTick(millisUntilFinished: Long) {
 
             }
@@ -568,8 +568,7 @@ class ChangeClothingFragment : BaseFragment() {
                 cancel()
 
             }
-        }
-        countDownTimer.start()
+        }.start()
 
     }
 
