@@ -43,8 +43,7 @@ class PicResult(
 
             // The picture is stored with first field 2 and the current time in milliseconds before
             // any navigation happens.
-            val ccTemplateDao = FunnyPicDataBase.getDatabase(mContext).CCTemplateDao()
-            ccTemplateDao.insertPic(
+            FunnyPicDataBase.getDatabase(mContext).CCTemplateDao().insertPic(
                 AddPicEntity(
                     2,
                     compressPath, System.currentTimeMillis()
