@@ -291,8 +291,7 @@ class SaveSharePictureFragment : BaseFragment() {
         FileDownloader.setup(requireContext())
 
 
-        val url = video_url
-        AndroidDownloadManager.downloadPicture(url, object : DownloadListener {
+        AndroidDownloadManager.downloadPicture(video_url, object : DownloadListener {
             override fun onPrepare() {
                 CLog.i("-----------------> onPrepare ")
             }
