@@ -155,7 +155,7 @@ class ChangeClothingFragment : BaseFragment() {
 
     //初始化
     private fun initView() {
-        // The pager is looked up in the activity's view tree, not in this fragment's own layout.
+        // The pager of this fragment's layout is looked up through the activity's view tree.
         viewPager2 = requireActivity().findViewById(R.id.view_pager2)
 
         viewPagerAdapter = ViewPagerAdapter(this.requireContext(), data)

@@ -129,8 +129,8 @@ class ChangeClothingPictureFragment() : BaseFragment() {
         if (position != 0) {
             currentPosition = position
         }
-        // The pager is looked up in the host activity, not in this fragment's layout, so the
-        // activity must provide view_pager2.
+        // The pager of this fragment's layout is looked up through the host activity's view
+        // tree.
         viewPager2 = requireActivity().findViewById(R.id.view_pager2)
         // 设置适配器
         viewPagerAdapter = ViewPagerPictureAdapter(requireContext(), data)
