@@ -411,8 +411,8 @@ class ChangeClothingFragment : BaseFragment() {
                 // With two or more entries, the entry at index 1 is marked selected and becomes
                 // mFinalSelectItem. With fewer entries, the previous selection is kept.
                 mDataBaseVm.allLivepicEntity.observe(this, Observer {
-                    it.takeIf { s -> s.size > 1 }
-                        ?.let { ss -> ss[1] }
+                    it.takeIf { pics -> pics.size > 1 }
+                        ?.let { pics -> pics[1] }
                         ?.apply {
                             status = true
                             mFinalSelectItem = this

@@ -228,8 +228,8 @@ class ChangeClothingPictureFragment() : BaseFragment() {
         // When the list holds more than one entry, the entry at index 1 (not 0) is marked selected
         // and becomes mFinalSelectItem on every emission.
         mDataBaseVm.getAllLivepicEntity().observe(this) {
-            it.takeIf { it.size > 1 }?.let { d ->
-                d[1]?.let { entity ->
+            it.takeIf { it.size > 1 }?.let { pics ->
+                pics[1]?.let { entity ->
                     entity.status = true
                     mFinalSelectItem = entity
                 }
