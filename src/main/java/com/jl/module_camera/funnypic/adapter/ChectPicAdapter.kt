@@ -20,7 +20,7 @@ import datareport.BigDataReportV2Help
 class ChectPicAdapter(
     data: MutableList<AddPicEntity>,
     name: String,
-    mId: Int,
+    id: Int,
     type: Int,
     source: Int = 0
 ) : BaseMultiItemQuickAdapter<AddPicEntity, BaseViewHolder>(
@@ -28,7 +28,7 @@ class ChectPicAdapter(
 ) {
     private var mCCPicAdapterListener: CCPicAdapterListener? = null
     var mName: String = name
-    var mId: Int = mId
+    var mId: Int = id
     var mType: Int = type
     var mSource: Int = source
 
