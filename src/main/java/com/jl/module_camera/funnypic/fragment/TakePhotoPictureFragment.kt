@@ -365,7 +365,7 @@ class TakePhotoPictureFragment : BaseFragment() {
         // confirm button.
         CLog.i("aaa", "-----------> back click !")
         backConfrimDialog =
-            DialogManger.create(requireContext(), R.layout.dialog_take_photo_back)?.apply {
+            DialogManger.create(requireContext(), R.layout.dialog_take_photo_back).apply {
                 findViewById<Button>(R.id.dialog_take_photo_back_confirm_btn).setOnClickListener {
                     BigDataReportV2Help.reportHLXCTIP1("c", "", dressInfo.name, dressInfo.id.toString(), type.toString(), "", "", "0")
                     KueRouter.back()
