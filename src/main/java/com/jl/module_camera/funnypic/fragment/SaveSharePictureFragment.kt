@@ -269,12 +269,12 @@ class SaveSharePictureFragment : BaseFragment() {
                 saveTips.findViewById<Button>(R.id.dialog_save_success_confirm_btn)
                     .setOnClickListener {
                         BigDataReportV2Help.reportHLXSA("c1","",dressInfo.name,"${dressInfo.id}","$module","","","0")
-                        router?.forward("/funny_pic/change_clothing_picture")
+                        router.forward("/funny_pic/change_clothing_picture")
                         saveTips.dismiss()
                     }
                 saveTips.findViewById<Button>(R.id.dialog_save_success_wait_btn).setOnClickListener {
                     BigDataReportV2Help.reportHLXSA("c2","",dressInfo.name,"${dressInfo.id}","$module","","","0")
-                    router?.forward("/module_camera/camera_index")
+                    router.forward("/module_camera/camera_index")
                     saveTips.dismiss()
                 }
                 saveTips.show()
@@ -333,7 +333,7 @@ class SaveSharePictureFragment : BaseFragment() {
                             "${dressInfo.id}",
                             "$module"
                         )
-                        router?.forward("/funny_pic/change_clothing_picture")
+                        router.forward("/funny_pic/change_clothing_picture")
                         saveTips.dismiss()
                     }
                 saveTips.findViewById<Button>(R.id.dialog_save_success_wait_btn)
@@ -348,7 +348,7 @@ class SaveSharePictureFragment : BaseFragment() {
                             "",
                             "0"
                         )
-                        router?.forward("/module_camera/camera_index")
+                        router.forward("/module_camera/camera_index")
                         saveTips.dismiss()
                     }
                 saveTips.show()
@@ -392,7 +392,7 @@ class SaveSharePictureFragment : BaseFragment() {
             "0")
         CLog.i("----------------> backIv 返回 ！")
         if (isSave) {
-            router?.forward("/module_camera/camera_index")
+            router.forward("/module_camera/camera_index")
             return true
         }
 
@@ -408,7 +408,7 @@ class SaveSharePictureFragment : BaseFragment() {
                 "",
                 "0"
             )
-            router?.forward("/module_camera/camera_index")
+            router.forward("/module_camera/camera_index")
             backTips.dismiss()
         }
         backTips.findViewById<Button>(R.id.dialog_sava_back_wait_btn).setOnClickListener {
