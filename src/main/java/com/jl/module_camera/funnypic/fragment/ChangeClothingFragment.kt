@@ -155,7 +155,7 @@ class ChangeClothingFragment : BaseFragment() {
 
     //初始化
     private fun initView() {
-        // The pager is looked up in the activity's view tree, not in this fragment's own layout.
+        // The pager of this fragment's layout is looked up through the activity's view tree.
         viewPager2 = requireActivity().findViewById(R.id.view_pager2)
 
         viewPagerAdapter = ViewPagerAdapter(this.requireContext(), data)
@@ -224,11 +224,11 @@ class ChangeClothingFragment : BaseFragment() {
         )
 
 
-        for (it in viewPagerAdapter?.mPlayerPosList ?: return) {
-            val itemView = (viewPager2.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(it)
+        for (playerPos in viewPagerAdapter?.mPlayerPosList ?: return) {
+            val holder = (viewPager2.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(playerPos)
                 ?: continue
-            itemView as RecyclerItemNormalHolder
-            if (it == position) {
+            holder as RecyclerItemNormalHolder
+            if (playerPos == position) {
                 BigDataReportV2Help.reportHLXM(
                     "s_bs",
                     "",
@@ -240,10 +240,10 @@ class ChangeClothingFragment : BaseFragment() {
                     if (source == 1) "1" else "0"
                 )
 
-                itemView.playerView?.player?.play()
+                holder.playerView?.player?.play()
 
             } else {
-                itemView.playerView?.player?.pause()
+                holder.playerView?.player?.pause()
             }
         }
     }
@@ -254,15 +254,15 @@ class ChangeClothingFragment : BaseFragment() {
      */
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        val itemView = (viewPager2.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(currentPosition)
+        val holder = (viewPager2.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(currentPosition)
             ?: return
-        itemView as RecyclerItemNormalHolder
-        if (hidden) itemView.player?.player?.run {
+        holder as RecyclerItemNormalHolder
+        if (hidden) holder.playerView?.player?.run {
             if (isPlaying) {
                 pause()
             }
         }
-        else if (router.currentFragment == this) itemView.player?.player?.run {
+        else if (router.currentFragment == this) holder.playerView?.player?.run {
             if (!isPlaying) {
                 play()
             }
@@ -271,10 +271,10 @@ class ChangeClothingFragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        val itemView = (viewPager2.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(currentPosition)
+        val holder = (viewPager2.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(currentPosition)
             ?: return
-        itemView as RecyclerItemNormalHolder
-        itemView.player?.player?.run {
+        holder as RecyclerItemNormalHolder
+        holder.playerView?.player?.run {
             if (isPlaying) {
                 pause()
             }
@@ -288,10 +288,10 @@ class ChangeClothingFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         if (router.currentFragment == this) {
-            val itemView = (viewPager2.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(currentPosition)
+            val holder = (viewPager2.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(currentPosition)
                 ?: return
-            itemView as RecyclerItemNormalHolder
-            itemView.player?.player?.run {
+            holder as RecyclerItemNormalHolder
+            holder.playerView?.player?.run {
                 if (!isPlaying) {
                     play()
                 }
@@ -309,11 +309,11 @@ class ChangeClothingFragment : BaseFragment() {
      * skipped, and nothing is released when there is no adapter.
      */
     private fun releasePlayer() {
-        for (it in viewPagerAdapter?.mPlayerPosList ?: return) {
-            val itemView = (viewPager2.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(it)
+        for (playerPos in viewPagerAdapter?.mPlayerPosList ?: return) {
+            val holder = (viewPager2.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(playerPos)
                 ?: continue
-            itemView as RecyclerItemNormalHolder
-            itemView.playerView?.player?.release()
+            holder as RecyclerItemNormalHolder
+            holder.playerView?.player?.release()
         }
     }
 
@@ -411,8 +411,8 @@ class ChangeClothingFragment : BaseFragment() {
                 // With two or more entries, the entry at index 1 is marked selected and becomes
                 // mFinalSelectItem. With fewer entries, the previous selection is kept.
                 mDataBaseVm.allLivepicEntity.observe(this, Observer {
-                    it.takeIf { s -> s.size > 1 }
-                        ?.let { ss -> ss[1] }
+                    it.takeIf { pics -> pics.size > 1 }
+                        ?.let { pics -> pics[1] }
                         ?.apply {
                             status = true
                             mFinalSelectItem = this
@@ -546,7 +546,7 @@ class ChangeClothingFragment : BaseFragment() {
             DialogManger.create(requireContext(), R.layout.dialog_takepic_ing)
         dialog.setCancelable(false)
         dialog.show()
-        val countDownTimer: CountDownTimer = object : CountDownTimer(2000, 2000) {
+        object : CountDownTimer(2000, 2000) {
             override fun onTick(millisUntilFinished: Long) {
 
             }
@@ -568,8 +568,7 @@ class ChangeClothingFragment : BaseFragment() {
                 cancel()
 
             }
-        }
-        countDownTimer.start()
+        }.start()
 
     }
 

@@ -129,8 +129,8 @@ class ChangeClothingPictureFragment() : BaseFragment() {
         if (position != 0) {
             currentPosition = position
         }
-        // The pager is looked up in the host activity, not in this fragment's layout, so the
-        // activity must provide view_pager2.
+        // The pager of this fragment's layout is looked up through the host activity's view
+        // tree.
         viewPager2 = requireActivity().findViewById(R.id.view_pager2)
         // 设置适配器
         viewPagerAdapter = ViewPagerPictureAdapter(requireContext(), data)
@@ -228,8 +228,8 @@ class ChangeClothingPictureFragment() : BaseFragment() {
         // When the list holds more than one entry, the entry at index 1 (not 0) is marked selected
         // and becomes mFinalSelectItem on every emission.
         mDataBaseVm.getAllLivepicEntity().observe(this) {
-            it.takeIf { it.size > 1 }?.let { d ->
-                d[1]?.let { entity ->
+            it.takeIf { it.size > 1 }?.let { pics ->
+                pics[1]?.let { entity ->
                     entity.status = true
                     mFinalSelectItem = entity
                 }
@@ -262,8 +262,8 @@ class ChangeClothingPictureFragment() : BaseFragment() {
         };
 
         mBottomAdapter.setOnItemClickListener { adapter, view, position ->
-            val AddPicEntity = adapter.data[position] as AddPicEntity
-            CLog.i("------------> 选择的照片为" + AddPicEntity.image + " ")
+            val entity = adapter.data[position] as AddPicEntity
+            CLog.i("------------> 选择的照片为" + entity.image + " ")
             // Only the tapped index keeps status true. The indexes are into addPicEntitys, while
             // the tapped item comes from adapter.data.
             for (index in addPicEntitys.indices) {
@@ -271,7 +271,7 @@ class ChangeClothingPictureFragment() : BaseFragment() {
                 CLog.i("------------> 选择的照片为" + addPicEntitys[position].status + " ")
             }
             mBottomAdapter.notifyDataSetChanged()
-            mFinalSelectItem = AddPicEntity
+            mFinalSelectItem = entity
         }
 
     }
@@ -351,7 +351,7 @@ class ChangeClothingPictureFragment() : BaseFragment() {
     }
 
 
-    private fun dealMakePic(imagePath: String?, data: DressInfo) {
+    private fun dealMakePic(imagePath: String?, dressInfo: DressInfo) {
         CLog.i("-------------->  ！测试")
 
         // With no picture selected, the quota check and picker run instead. The picked image comes
@@ -360,7 +360,7 @@ class ChangeClothingPictureFragment() : BaseFragment() {
             imagePath?.let {
                 skipMakePhoto(
                     it,
-                    data
+                    dressInfo
                 )
             }
         } else {
